@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.ads.R;
+import com.jalreza.black_texas_free.R;
 
 /**
  * Shows the about text; the full version adds the card image and the long description, the free
@@ -30,12 +30,13 @@ public class AboutScreen extends Activity {
 	                         WindowManager.LayoutParams.FLAG_FULLSCREEN);		
 
 		
-		setContentView(R.id.admob_layout_320_50_test);
+		setContentView(R.layout.about);
 		Bundle extras = getIntent().getExtras();
 		// getBoolean returns false for a missing key, so an absent flag gives the free layout.
 		boolean isFullVersion = extras.getBoolean("isFullVersion");	
 		description = (TextView)findViewById(com.jalreza.black_texas_free.R.id.TextViewDescription);
 		cards = (ImageView)findViewById(com.jalreza.black_texas_free.R.id.ImageViewCards);
+		name = (TextView)findViewById(R.id.TextViewName);
 		if (!isFullVersion) {
 			cards.setVisibility(View.GONE);
 			

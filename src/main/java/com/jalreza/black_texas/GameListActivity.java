@@ -34,7 +34,7 @@ public class GameListActivity extends Activity implements AdapterView.OnItemClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(com.google.ads.R.id.admob_adView_320_50_test_4);
+		setContentView(R.layout.game_list);
 
 		list = (ListView) findViewById(R.id.list);
 		

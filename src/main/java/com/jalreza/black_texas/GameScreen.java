@@ -40,6 +40,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
+import java.util.Vector;
 
 /**
  * Screen that runs one table. It is its own listener for the deal animations, so the end of each
@@ -336,7 +337,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 
 	private void InitScreen() {
 		setFullscreen();
-		setContentView(R.layout.main);
+		setContentView(R.layout.game);
 		setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		InitPM();
 		LockPM();
@@ -789,7 +790,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 	 * and 3 otherwise. Player 0 is recognised by comparing display names with the first view.
 	 */
 	private int whoLost() {
-		ArrayList<PokerPlayer> out = diller.whoGameOut();
+		Vector<PokerPlayer> out = diller.whoGameOut();
 		for (PokerPlayer player : out) {
 			if(player==null){
 				continue;
@@ -799,8 +800,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 				
 				return 1;
 			} else {
-				if (diller.players[i].statusInt!=9)
-					player_views.remove(i);
+				player_views.remove(player.layout);
 				diller.players[player.number].inGame = false;
 				table.removeView(player.layout);
 				if (GAME_TYPE == 2) {
@@ -828,6 +828,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 			}
 			if (diller.players[i].statusInt == 9){
 				diller.reInitPlayers(i);
+				availiblePlayers--;
 				
 				PlayerLayout iplayer = diller.players[i].layout;
 				try{
@@ -972,7 +973,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 			break;
 		}
 
-		cardLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.cardlayout, null);
+		cardLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.card_layout, null);
 		cardImage = (ImageView) cardLayout.findViewById(R.id.cardImage);
 		ImageView iv = (ImageView) cardLayout.findViewById(R.id.cardBack);
 
@@ -1008,7 +1009,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 		try {
 			cardImage.setImageDrawable(Drawable.createFromStream(getResources().getAssets().open(file_name), null));
 			Resources r = getResources();
-			Drawable d = r.getDrawable(com.google.ads.R.layout.admob_320_50_test);
+			Drawable d = r.getDrawable(R.drawable.back);
 			iv.setBackgroundDrawable(d);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1308,7 +1309,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 			case 0:
 				backImage.bringToFront();
 				res = getResources();
-				drawable = res.getDrawable(com.google.ads.R.layout.admob_320_50_test);
+				drawable = res.getDrawable(R.drawable.back);
 				backImage.setBackgroundDrawable(drawable);
 				cardImage.setVisibility(View.GONE);
 				backImage.setVisibility(View.VISIBLE);
@@ -1317,7 +1318,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 			case 1:
 				backImage.bringToFront();
 				Resources r = getResources();
-				Drawable d = r.getDrawable(com.google.ads.R.layout.admob_320_50_test);
+				Drawable d = r.getDrawable(R.drawable.back);
 				backImage.setBackgroundDrawable(d);
 				backImage.setVisibility(View.GONE);
 				cardImage.setVisibility(View.VISIBLE);

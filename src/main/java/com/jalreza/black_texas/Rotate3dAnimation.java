@@ -1,0 +1,53 @@
+package com.jalreza.black_texas;
+
+import android.graphics.Camera;
+import android.graphics.Matrix;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+/**
+ * Turns a view about its vertical axis through (centerX, centerY) from fromDegrees to toDegrees.
+ * On the way the view is pushed depthZ away along z: the push grows with time when reverse is
+ * true and shrinks to nothing otherwise.
+ */
+public class Rotate3dAnimation extends Animation {
+	private final float mFromDegrees;
+	private final float mToDegrees;
+	private final float mCenterX;
+	private final float mCenterY;
+	private final float mDepthZ;
+	private final boolean mReverse;
+	private Camera mCamera;
+
+	public Rotate3dAnimation(float fromDegrees, float toDegrees, float centerX, float centerY,
+			float depthZ, boolean reverse) {
+		mFromDegrees = fromDegrees;
+		mToDegrees = toDegrees;
+		mCenterX = centerX;
+		mCenterY = centerY;
+		mDepthZ = depthZ;
+		mReverse = reverse;
+	}
+
+	@Override
+	public void initialize(int width, int height, int parentWidth, int parentHeight) {
+		super.initialize(width, height, parentWidth, parentHeight);
+		mCamera = new Camera();
+	}
+
+	@Override
+	protected void applyTransformation(float interpolatedTime, Transformation t) {
+		final float degrees = mFromDegrees + (mToDegrees - mFromDegrees) * interpolatedTime;
+		final float depth = mDepthZ * (mReverse ? interpolatedTime : 1.0f - interpolatedTime);
+		final Matrix matrix = t.getMatrix();
+
+		mCamera.save();
+		mCamera.translate(0.0f, 0.0f, depth);
+		mCamera.rotateY(degrees);
+		mCamera.getMatrix(matrix);
+		mCamera.restore();
+
+		matrix.preTranslate(-mCenterX, -mCenterY);
+		matrix.postTranslate(mCenterX, mCenterY);
+	}
+}
