@@ -86,6 +86,7 @@ public abstract class PokerPlayer extends Player{
     			if (cardN[i]>0)count++;else count=0;
     			if (count>=5) {
     				straigth=i;
+    				astraigthSuit=new int[4];
     				for (int j=0; j<5; j++)
     					for (int k=0; k<numCard; k++)
     						if (curCards[k].n==i-j)astraigthSuit[curCards[k].suit]++;

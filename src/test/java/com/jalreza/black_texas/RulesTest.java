@@ -1,0 +1,339 @@
+package com.jalreza.black_texas;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.Display;
+
+import com.jalreza.black_texas_free.R;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
+
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+	private Context context;
+	private Diller diller;
+
+	@Before
+	public void freshDealer() {
+		Table.defaults();
+		context = RuntimeEnvironment.getApplication();
+		Diller.ClearInstance();
+		diller = Diller.Instance(context);
+		BlackPokerPlayer.calculated_hahds = new CalculatedHandData[10];
+		for (int i = 0; i < 10; i++) {
+			CalculatedHandData hand = new CalculatedHandData();
+			hand.hand = i;
+			hand.qualityCard = i;
+			BlackPokerPlayer.calculated_hahds[i] = hand;
+		}
+	}
+
+	@After
+	public void defaults() {
+		Table.defaults();
+	}
+
+	/** "ah" is the ace of hearts: rank and suit letters as the card files name them. */
+	private static Card card(String code) {
+		Card card = new Card();
+		card.n = new String(Card.tnum).indexOf(code.charAt(0));
+		card.suit = new String(Card.tsuit).indexOf(code.charAt(1));
+		card.value = card.n + 2;
+		return card;
+	}
+
+	/** Two hole cards, then the board. */
+	private PokerPlayer evaluate(String cards) {
+		PokerPlayer player = diller.players[1];
+		String[] codes = cards.split(" ");
+		player.cardsOnHahd.clear();
+		player.cardsOnHahd.add(card(codes[0]));
+		player.cardsOnHahd.add(card(codes[1]));
+		diller.openCards.clear();
+		for (int i = 2; i < codes.length; i++) {
+			diller.openCards.add(card(codes[i]));
+		}
+		player.analysisCards(codes.length);
+		return player;
+	}
+
+	@Test
+	public void handsAreNamedAndRanked() {
+		String[][] cases = {
+			{"ah 9c 2d 4s 7h jc kd", "High card", "12"},
+			{"ah ad 2c 5s 7h jc kd", "1 Pair", "25"},
+			{"ah ad kc ks 2d 5s 7h", "2 Pair", "157"},
+			{"ah ad ac 2d 5s 7h 9c", "3 of a kind", "170"},
+			{"5h 6d 7c 8s 9h kd 2c", "Straight", "178"},
+			{"5h 6h 7h 8h 9d tc 2s", "Straight", "179"},
+			{"2h 9h 4h jh kh 5c 7d", "Flush", "180"},
+			{"ah ad ac kc ks 2d 5s", "Full house", "312"},
+			{"ah ad ac as 2d 5s 7h", "4 of a kind", "325"},
+			{"5h 6h 7h 8h 9h kd 2c", "Straight flush", "507"},
+			{"ah kh", "High card", "12"},
+			{"7h 7d 7c", "3 of a kind", "163"},
+		};
+		for (String[] c : cases) {
+			PokerPlayer player = evaluate(c[0]);
+			assertEquals(c[0], c[1], player.strongName);
+			assertEquals(c[0], Integer.parseInt(c[2]), player.strong);
+		}
+	}
+
+	@Test
+	public void twoCardHandsAreScoredAndTheTenHandsSortedWeakestFirst() {
+		String[][] cases = {{"ah kh", "53"}, {"qc jd", "38"}, {"7h 7d", "34"}, {"2h 7d", "9"}, {"th 9h", "41"}};
+		BlackPokerPlayer player = (BlackPokerPlayer) diller.players[1];
+		for (String[] c : cases) {
+			player.cardsOnHahd.clear();
+			player.cardsOnHahd.add(card(c[0].split(" ")[0]));
+			player.cardsOnHahd.add(card(c[0].split(" ")[1]));
+			assertEquals(c[0], Integer.parseInt(c[1]), player.calcQualityCard());
+		}
+
+		String[] hands = {"2h 7d", "ah kh", "qc jd", "7h 7d", "3c 8s", "th 9h", "4d 9c", "kc ks", "5s 6s", "jh 2c"};
+		for (int i = 0; i < 10; i++) {
+			diller.hands[0][i] = card(hands[i].split(" ")[0]);
+			diller.hands[1][i] = card(hands[i].split(" ")[1]);
+		}
+		BlackPokerPlayer.calculated_hahds = null;
+		player.calcQualityCard(2);
+		Set<Integer> seen = new HashSet<Integer>();
+		for (int i = 0; i < 10; i++) {
+			CalculatedHandData hand = BlackPokerPlayer.calculated_hahds[i];
+			seen.add(hand.hand);
+			assertTrue(i == 0 || BlackPokerPlayer.calculated_hahds[i - 1].qualityCard <= hand.qualityCard);
+		}
+		assertEquals(10, seen.size());
+		assertEquals(1, BlackPokerPlayer.calculated_hahds[9].hand);
+
+		diller.openCards.addAll(Arrays.asList(card("kd"), card("2s"), card("9d")));
+		player.calcQualityCard(5);
+		for (CalculatedHandData hand : BlackPokerPlayer.calculated_hahds) {
+			String name = hand.hand == 7 ? "3 of a kind" : hand.hand == 0 || hand.hand == 5 ? "1 Pair" : null;
+			assertTrue(name == null || name.equals(hand.dd_strongName));
+		}
+	}
+
+	private CalculatedHandData betOn(BlackPokerPlayer player, int hand, int sum, int ddStrong) {
+		CalculatedHandData bet = new CalculatedHandData();
+		bet.hand = hand;
+		bet.betSum = sum;
+		bet.dd_strong = ddStrong;
+		player.betOnHands.add(bet);
+		return bet;
+	}
+
+	@Test
+	public void stakesAreTakenAndWinningBetsPaidByTheirHand() {
+		BlackPokerPlayer you = (BlackPokerPlayer) diller.players[0];
+		assertEquals("Bet $2000", diller.stake(10, 2000, 0));
+		assertTrue(you.isCall);
+		assertEquals("Raise", diller.stake(14, 2000, 0));
+		assertTrue(you.isDoubleDown);
+		assertEquals(96000, you.moneyInt);
+		assertEquals("$96,000", you.layout.money.getText().toString());
+
+		for (int i = 0; i < 10; i++) {
+			diller.hands[0][i] = card(i == 3 || i == 5 ? "kc" : "5c");
+			diller.hands[1][i] = card("2d");
+		}
+		betOn(you, 9, 1000, 0);
+		betOn(you, 8, 1000, 0);
+		betOn(you, 3, 1000, 0);
+		betOn(you, 4, 1000, 0);
+		betOn(you, 5, 1000, 181);
+		diller.win_hands.addAll(Arrays.asList(9, 8, 3, 4, 5));
+		assertEquals(6000 + 5000 + 3000 + 4000 + 4000, you.getWonSumm());
+		you.strongName = "Flush";
+		assertEquals("Winner! Flush", diller.stake(7, 0, 0));
+		assertEquals(96000 + 22000, you.moneyInt);
+
+		diller.win_hands.clear();
+		diller.win_hands.add(0);
+		assertEquals(0, you.getWonSumm());
+		assertEquals("Loser. Flush", diller.stake(11, 0, 0));
+		assertEquals(118000, you.moneyInt);
+	}
+
+	@Test
+	public void playerBetsNewHandsFirstThenDoublesOnlyThoseHands() {
+		BlackPokerPlayerHuman you = (BlackPokerPlayerHuman) diller.players[0];
+		assertTrue(you.isStakeAvaiable(3, 0));
+		you.doBetOnHand(diller, 3, 2000, 0);
+		assertEquals(98000, you.moneyInt);
+		assertFalse(you.isStakeAvaiable(3, 0));
+		you.doBetOnHand(diller, 5, 1000, 0);
+		assertFalse(you.isStakeAvaiable(6, 0));
+		assertEquals(2, you.betOnHands.size());
+
+		assertTrue(you.isStakeAvaiable(3, 1));
+		assertFalse(you.isStakeAvaiable(6, 1));
+		you.doBetOnHand(diller, 3, 2000, 1);
+		assertEquals(95000, you.moneyInt);
+		assertEquals(4000, you.findBetHand(3).betSum);
+		assertEquals(14, you.statusInt);
+		assertFalse(you.isStakeAvaiable(3, 1));
+		you.doBetOnHand(diller, 6, 1000, 1);
+		assertEquals(13, you.statusInt);
+		assertFalse(you.isStakeAvaiable(5, 2));
+	}
+
+	@Test
+	public void botsBetOnTheBestHandsAndDoubleWithinTheirMoney() {
+		BlackPokerPlayerBot poor = (BlackPokerPlayerBot) diller.players[1];
+		poor.moneyInt = 1500;
+		diller.circle = 0;
+		assertEquals(0, poor.turn(diller));
+		assertEquals(10, poor.statusInt);
+		assertEquals(1, poor.betOnHands.size());
+		assertEquals(9, poor.betOnHands.get(0).hand);
+		assertEquals(1000, poor.betOnHands.get(0).betSum);
+
+		for (int round = 0; round < 20; round++) {
+			BlackPokerPlayerBot rich = (BlackPokerPlayerBot) diller.players[2];
+			rich.betOnHands.clear();
+			rich.turn(diller);
+			assertEquals(9, rich.betOnHands.get(0).hand);
+			for (CalculatedHandData bet : rich.betOnHands) {
+				assertTrue(bet.betSum >= 1000 && bet.betSum <= 5000 && bet.betSum % 1000 == 0);
+				assertTrue(bet.hand >= 8);
+			}
+			assertTrue(rich.getBetSumm() <= rich.moneyInt);
+		}
+
+		diller.circle = 1;
+		poor.betOnHands.get(0).dd_strong = 100;
+		assertEquals(0, poor.turn(diller));
+		assertEquals(13, poor.statusInt);
+		assertEquals(1000, poor.betOnHands.get(0).betSum);
+		poor.moneyInt = 2000;
+		assertEquals(1, poor.turn(diller));
+		assertEquals(14, poor.statusInt);
+		assertEquals(2000, poor.betOnHands.get(0).betSum);
+		assertTrue(poor.betOnHands.get(0).is_dd);
+	}
+
+	@Test
+	public void randomStakesStayWithinMoneyAndLevel() {
+		PokerPlayer bot = diller.players[1];
+		bot.moneyInt = 3500;
+		for (int i = 0; i < 30; i++) {
+			int stake = diller.game.getRandomStake(bot);
+			assertTrue(stake >= 1000 && stake <= 3000 && stake % 1000 == 0);
+		}
+		Settings.BETTING_LEVEL = 2;
+		bot.moneyInt = 100000;
+		for (int i = 0; i < 30; i++) {
+			int stake = diller.game.getRandomStake(bot);
+			assertTrue(stake >= 1000 && stake <= 13000 && (stake - 1000) % 3000 == 0);
+		}
+	}
+
+	@Test
+	public void chipsFallBackToTheThousandChipInTheSeatColour() {
+		diller.InitChipSet();
+		Chip chip = diller.game.getChip(5000, 2);
+		assertEquals(Chip.CHIP_1000, chip.chip_value);
+		assertTrue(chip.x >= 180 && chip.x < 240 && chip.y >= 125 && chip.y < 165);
+		assertEquals(R.drawable.cap_gold, shadowOf(chip.chip_view.getBackground()).getCreatedFromResId());
+		chip = diller.game.getChip(Chip.CHIP_1000, 4, 10, 20);
+		assertEquals(10, chip.x);
+		assertEquals(20, chip.y);
+	}
+
+	@Test
+	public void dealerMovesPastPlayersOutAndShortPlayersGoOut() {
+		Set<Integer> deck = new HashSet<Integer>();
+		diller.shuffle();
+		for (Card card : Diller.cards) {
+			deck.add(card.suit * 13 + card.n);
+			assertEquals(card.n + 2, card.value);
+		}
+		assertEquals(52, deck.size());
+
+		diller.players[3].moneyInt = 999;
+		diller.players[4].moneyInt = 1000;
+		assertEquals(Arrays.asList(diller.players[3]), diller.whoGameOut());
+		assertEquals(Diller.GAME_OVER, diller.players[3].statusInt);
+		assertFalse(diller.players[3].inGame);
+		assertEquals(Arrays.asList(diller.players[3]), diller.whoGameOut());
+
+		diller.players[2].moneyInt = 0;
+		diller.whoGameOut();
+		diller.diller_player_num = 1;
+		diller.NewRound();
+		assertEquals(4, diller.diller_player_num);
+		assertEquals(3, diller.countPlayerInGame);
+		assertFalse(diller.players[2].inGame);
+		assertTrue(diller.players[4].inGame);
+		assertEquals(0, diller.players[4].statusInt);
+		diller.setDillerPlayer();
+		assertEquals(0, diller.diller_player_num);
+	}
+
+	@Test
+	public void displaySizesGiveTheirTypes() {
+		Display display = ShadowDisplay.getDefaultDisplay();
+		int[][] sizes = {{320, 240, DisplayManager.QVGA}, {400, 240, DisplayManager.WQVGA400},
+				{432, 240, DisplayManager.WQVGA432}, {480, 320, DisplayManager.HVGA}, {800, 480, DisplayManager.WVGA800},
+				{854, 480, DisplayManager.WVGA854}, {1280, 800, DisplayManager.XLARGE}};
+		for (int[] size : sizes) {
+			shadowOf(display).setWidth(size[0]);
+			shadowOf(display).setHeight(size[1]);
+			assertEquals(size[0] + "x" + size[1], size[2], new DisplayManager(display).detectDisplayType());
+		}
+	}
+
+	@Test
+	public void settingsAreSavedAndLoaded() {
+		Settings.SoundOn = false;
+		Settings.LoadSettings(context);
+		assertFalse(Settings.SoundOn);
+		Settings.BETTING_LEVEL = 4;
+		Settings.TABLE_COLOR_INDEX = 1;
+		Settings.StatTracking = 0;
+		Settings.SaveSettings(context);
+		Table.defaults();
+		Settings.LoadSettings(context);
+		assertEquals(4, Settings.BETTING_LEVEL);
+		assertEquals(1, Settings.TABLE_COLOR_INDEX);
+		assertEquals(0, Settings.StatTracking);
+		assertFalse(Settings.SoundOn);
+	}
+
+	@Test
+	public void statisticsCountOnlyWhileTrackingAndAreSaved() {
+		Statistics.HANDS_PLAYED = Statistics.HANDS_WON = Statistics.CHIP_COUNT = Statistics.TOURNS_WON = 0;
+		Settings.StatTracking = 0;
+		Statistics.incrementHandsPlayed();
+		Statistics.incrementHandsWon();
+		Statistics.incrementChipCount(3000);
+		Statistics.incrementTournsWonCount();
+		assertEquals(0, Statistics.HANDS_PLAYED + Statistics.HANDS_WON + Statistics.CHIP_COUNT + Statistics.TOURNS_WON);
+		Settings.StatTracking = 1;
+		Statistics.incrementHandsPlayed();
+		Statistics.incrementHandsWon();
+		Statistics.incrementChipCount(3000);
+		Statistics.incrementTournsWonCount();
+		Statistics.SetHandsPlayed(context);
+		Statistics.HANDS_PLAYED = Statistics.HANDS_WON = Statistics.CHIP_COUNT = Statistics.TOURNS_WON = 0;
+		Statistics.LoadStatistics(context);
+		assertEquals(1, Statistics.HANDS_PLAYED);
+		assertEquals(1, Statistics.HANDS_WON);
+		assertEquals(3000, Statistics.CHIP_COUNT);
+		assertEquals(1, Statistics.TOURNS_WON);
+	}
+}
