@@ -65,9 +65,8 @@ public class StartLauncher {
 		}
 		if (view instanceof TextView) {
 			System.out.println("text: " + ((TextView) view).getText());
-		} else if (view.isClickable() && view.getId() != View.NO_ID) {
-			System.out.println("button: " + view.getResources().getResourceEntryName(view.getId())
-					+ (view.isEnabled() ? "" : " (disabled)"));
+		} else if (view.getContentDescription() != null) {
+			System.out.println("button: " + view.getContentDescription() + (view.isEnabled() ? "" : " (disabled)"));
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
