@@ -7,8 +7,6 @@ import org.apache.commons.math3.random.MersenneTwister;
  * it on the first call and returns the same one afterwards.
  */
 public class MTRandom extends MersenneTwister {
-	private static final long serialVersionUID = 1L;
-
 	private static MTRandom mInstance = null;
 
 	public static MTRandom Instance()
