@@ -99,7 +99,7 @@ public class GameScreenTest {
 		assertTrue(diller.isPlayerTurn);
 	}
 
-	private static AlertDialog dialogAfter(GameScreen game) {
+	private static AlertDialog dialogAfter() {
 		idle(3600);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -115,7 +115,7 @@ public class GameScreenTest {
 		bet(game, 2);
 		bust(Diller.Instance(game).players[0]);
 		finish(game);
-		AlertDialog dialog = dialogAfter(game);
+		AlertDialog dialog = dialogAfter();
 		assertEquals("You Lost!", shadowOf(dialog).getTitle());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(1);
@@ -143,7 +143,7 @@ public class GameScreenTest {
 			bet(game, 2);
 			bust(diller.players[4]);
 			finish(game);
-			AlertDialog dialog = dialogAfter(game);
+			AlertDialog dialog = dialogAfter();
 			assertEquals("dealer " + diller.diller_player_num, "You Won!", shadowOf(dialog).getTitle());
 			assertEquals(won + 1, Statistics.TOURNS_WON);
 			assertNull(diller.players[4].layout.getParent());
@@ -176,7 +176,7 @@ public class GameScreenTest {
 			}
 		}
 		assertEquals(10, replaced);
-		assertEquals("You Won!", shadowOf(dialogAfter(game)).getTitle());
+		assertEquals("You Won!", shadowOf(dialogAfter()).getTitle());
 	}
 
 	@Test
