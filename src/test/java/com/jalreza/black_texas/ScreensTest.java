@@ -42,7 +42,7 @@ public class ScreensTest {
 	}
 
 	private static String started(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+		return next(activity).getComponent().getClassName();
 	}
 
 	private static Intent next(Activity activity) {
