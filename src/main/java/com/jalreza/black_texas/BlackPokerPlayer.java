@@ -164,6 +164,23 @@ public abstract class BlackPokerPlayer extends PokerPlayer {
 		return value;
     }
     
+    /**
+     * Searches by hand number because the shared array is ordered by rating; returns null if the
+     * hand is absent.
+     */
+    protected CalculatedHandData getCalculatedHandData(int hand) {
+	CalculatedHandData result = null;
+	
+	for(int i = 0; i<calculated_hahds.length; i++) 
+	{
+	    if (calculated_hahds[i].hand == hand) {
+		result = calculated_hahds[i];
+		break;
+	    }
+	}
+	return result;
+    }
+    
     public int getBetSumm() {
 	int result = 0;
 	for(CalculatedHandData hand : betOnHands) { 
@@ -199,8 +216,9 @@ public abstract class BlackPokerPlayer extends PokerPlayer {
     }
 
     /**
-     * Multipliers: hand 9 ×6, hand 8 ×5, ×3 when dd_strong < 181 and the top card is above 8,
-     * otherwise ×4. Example: 2000 doubled to 4000 on hand 9 pays 24000.
+     * Multipliers: hand 9 ×6, hand 8 ×5, ×3 when the hand's dd_strong in the shared ranking is
+     * below 181 and the top card is above 8, otherwise ×4. Example: 2000 doubled to 4000 on hand 9
+     * pays 24000.
      */
     private int getHandWonSumm(CalculatedHandData hand) {
 	int result = hand.betSum;
@@ -209,7 +227,7 @@ public abstract class BlackPokerPlayer extends PokerPlayer {
 	    result *= 6;
 	} else if (hand.hand == 8) {
 	    result *= 5;
-	} else if (hand.dd_strong < 181 && (getMaxCard(hand.hand).compareTo(Card.CardKind.ck8) > 0)) {
+	} else if (getCalculatedHandData(hand.hand).dd_strong < 181 && (getMaxCard(hand.hand).compareTo(Card.CardKind.ck8) > 0)) {
 	    result *= 3;
 	} else {
 	    result *= 4;

@@ -19,13 +19,13 @@ public class BlackPokerPlayerBot extends BlackPokerPlayer {
 	final MTRandom RND = MTRandom.Instance();
 	
 	// From the second circle on, the bot only decides on doubling. Each bet doubles with chance
-	// (dd_strong + 39)% if money covers twice the bet.
+	// (dd_strong + 39)%, dd_strong read from the shared ranking, if money covers twice the bet.
 	if (d.circle > 0) {
 	    // Double Down
 
 	    boolean is_dd = false;
 	    for(CalculatedHandData hand : betOnHands) {
-		if (RND.nextInt(100) <= hand.dd_strong + 38 && d.players[pNumber].moneyInt >= hand.betSum * 2) {
+		if (RND.nextInt(100) <= getCalculatedHandData(hand.hand).dd_strong + 38 && d.players[pNumber].moneyInt >= hand.betSum * 2) {
 		    hand.betSum *= 2;	
 		    hand.is_dd = true;
 		    is_dd = true;
@@ -82,7 +82,10 @@ public class BlackPokerPlayerBot extends BlackPokerPlayer {
 	    bet1.dd_strongName = hand.dd_strongName;
 
 	    betOnHands.add(bet1);	
+	    // The second stake comes out of what the first leaves.
+	    d.players[pNumber].moneyInt -= bet.betSum;
 	    bet1.betSum = d.game.getRandomStake(d.players[pNumber]);
+	    d.players[pNumber].moneyInt += bet.betSum;
 	}    							
 
 	statusInt = 10;

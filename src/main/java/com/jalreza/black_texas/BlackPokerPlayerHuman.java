@@ -43,23 +43,6 @@ public class BlackPokerPlayerHuman extends BlackPokerPlayer {
 
     }
 
-    /**
-     * Searches by hand number because the shared array is ordered by rating; returns null if the
-     * hand is absent.
-     */
-    private CalculatedHandData getCalculatedHandData(int hand) {
-	CalculatedHandData result = null;
-	
-	for(int i = 0; i<calculated_hahds.length; i++) 
-	{
-	    if (calculated_hahds[i].hand == hand) {
-		result = calculated_hahds[i];
-		break;
-	    }
-	}
-	return result;
-    }
-    
     @Override
     public void doBetOnHand(Diller diller, int nhand, int summ, int circle) {
 	// Unknown hand numbers are ignored in circle 0. Later circles double an existing bet, or

@@ -112,15 +112,15 @@ public abstract class PokerPlayer extends Player{
 
     	   //выясняем комбинации
     	   else if (three[0]>=0){
-    		   if (pair[0]==-1) {
+    		   if (pair[0]==-1 && three[1]==-1) {
     			   qualityCard=70+Math.max(three[0],three[1]);
     			   this.strong=158+Math.max(three[0],three[1]);
     			   strongName="3 of a kind";}
     		   else {   
     			   qualityCard=90+Math.max(three[0],three[1]);
-    			   // strong = 181 + 10*trips + highest pair. For example, trips rank 3 with pair
-    			   // rank 11 gives 181+30+11 = 222.
-    			   this.strong=100+81+Math.max(three[0],three[1])*10+Math.max(Math.max(pair[0],pair[1]),pair[2]);
+    			   // strong = 181 + 10*trips + highest pair, where the lower of two trips counts as
+    			   // the pair. For example, trips rank 3 with pair rank 11 gives 181+30+11 = 222.
+    			   this.strong=100+81+Math.max(three[0],three[1])*10+Math.max(Math.max(Math.max(pair[0],pair[1]),pair[2]),Math.min(three[0],three[1]));
     			   strongName="Full house";
     		   }
     		}
@@ -168,16 +168,16 @@ public abstract class PokerPlayer extends Player{
     		   }
     	   }
     	   else if (straigth>0) {qualityCard=(qualityCard<80+straigth) ? 80+straigth : qualityCard;
-    		   this.strong=straigth+171;
+    		   this.strong=straigth+167;
     		   strongName="Straight";
     			   
     	   }
    
     	   
-    		// Needs a suit with exactly five cards and no straight flush. strong is fixed at 180
+    		// Needs a suit with five or more cards and no straight flush. strong is fixed at 180
     		// whatever the ranks, and this overrides a straight.
     		for (int i=0; i<4; i++) 
-    		  if ((cardSuit[i]==5)&&(straigthSuit<=0)) {
+    		  if ((cardSuit[i]>=5)&&(straigthSuit<=0)) {
     			  this.strong=180;
     			strongName="Flush";
     			  

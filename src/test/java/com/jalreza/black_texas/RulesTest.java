@@ -76,10 +76,13 @@ public class RulesTest {
 			{"ah ad 2c 5s 7h jc kd", "1 Pair", "25"},
 			{"ah ad kc ks 2d 5s 7h", "2 Pair", "157"},
 			{"ah ad ac 2d 5s 7h 9c", "3 of a kind", "170"},
-			{"5h 6d 7c 8s 9h kd 2c", "Straight", "178"},
-			{"5h 6h 7h 8h 9d tc 2s", "Straight", "179"},
+			{"5h 6d 7c 8s 9h kd 2c", "Straight", "174"},
+			{"5h 6h 7h 8h 9d tc 2s", "Straight", "175"},
 			{"2h 9h 4h jh kh 5c 7d", "Flush", "180"},
+			{"2h 7h 9h jh kh 3h 4d", "Flush", "180"},
+			{"2h 7h 9h jh kh 3h 4h", "Flush", "180"},
 			{"ah ad ac kc ks 2d 5s", "Full house", "312"},
+			{"7c 7h 7d 3s 3h 3c kd", "Full house", "232"},
 			{"ah ad ac as 2d 5s 7h", "4 of a kind", "325"},
 			{"5h 6h 7h 8h 9h kd 2c", "Straight flush", "507"},
 			{"ah kh", "High card", "12"},
@@ -89,6 +92,21 @@ public class RulesTest {
 			PokerPlayer player = evaluate(c[0]);
 			assertEquals(c[0], c[1], player.strongName);
 			assertEquals(c[0], Integer.parseInt(c[2]), player.strong);
+		}
+
+		// Best trips, six-high straight, ace-high straight, flush, lowest full house.
+		String[] ascending = {"ah ad ac 2d 5s 7h 9c", "2h 3d 4c 5s 6h kd 9c", "ah kd qc js th 2c 3d",
+				"2h 9h 4h jh kh 5c 7d", "2h 2d 2c 3s 3h 5d 9c"};
+		for (int i = 1; i < ascending.length; i++) {
+			int lower = evaluate(ascending[i - 1]).strong;
+			assertTrue(ascending[i], evaluate(ascending[i]).strong > lower);
+		}
+	}
+
+	private void deal(String... hands) {
+		for (int i = 0; i < 10; i++) {
+			diller.hands[0][i] = card(hands[i].split(" ")[0]);
+			diller.hands[1][i] = card(hands[i].split(" ")[1]);
 		}
 	}
 
@@ -103,11 +121,7 @@ public class RulesTest {
 			assertEquals(c[0], Integer.parseInt(c[1]), player.calcQualityCard());
 		}
 
-		String[] hands = {"2h 7d", "ah kh", "qc jd", "7h 7d", "3c 8s", "th 9h", "4d 9c", "kc ks", "5s 6s", "jh 2c"};
-		for (int i = 0; i < 10; i++) {
-			diller.hands[0][i] = card(hands[i].split(" ")[0]);
-			diller.hands[1][i] = card(hands[i].split(" ")[1]);
-		}
+		deal("2h 7d", "ah kh", "qc jd", "7h 7d", "3c 8s", "th 9h", "4d 9c", "kc ks", "5s 6s", "jh 2c");
 		BlackPokerPlayer.calculated_hahds = null;
 		player.calcQualityCard(2);
 		Set<Integer> seen = new HashSet<Integer>();
@@ -127,11 +141,10 @@ public class RulesTest {
 		}
 	}
 
-	private CalculatedHandData betOn(BlackPokerPlayer player, int hand, int sum, int ddStrong) {
+	private CalculatedHandData betOn(BlackPokerPlayer player, int hand, int sum) {
 		CalculatedHandData bet = new CalculatedHandData();
 		bet.hand = hand;
 		bet.betSum = sum;
-		bet.dd_strong = ddStrong;
 		player.betOnHands.add(bet);
 		return bet;
 	}
@@ -150,22 +163,31 @@ public class RulesTest {
 			diller.hands[0][i] = card(i == 3 || i == 5 ? "kc" : "5c");
 			diller.hands[1][i] = card("2d");
 		}
-		betOn(you, 9, 1000, 0);
-		betOn(you, 8, 1000, 0);
-		betOn(you, 3, 1000, 0);
-		betOn(you, 4, 1000, 0);
-		betOn(you, 5, 1000, 181);
+		betOn(you, 9, 1000);
+		betOn(you, 8, 1000);
+		betOn(you, 3, 1000);
+		betOn(you, 4, 1000);
 		diller.win_hands.addAll(Arrays.asList(9, 8, 3, 4, 5));
-		assertEquals(6000 + 5000 + 3000 + 4000 + 4000, you.getWonSumm());
+		assertEquals(6000 + 5000 + 3000 + 4000, you.getWonSumm());
 		you.strongName = "Flush";
 		assertEquals("Winner! Flush", diller.stake(7, 0, 0));
-		assertEquals(96000 + 22000, you.moneyInt);
+		assertEquals(96000 + 18000, you.moneyInt);
 
 		diller.win_hands.clear();
 		diller.win_hands.add(0);
 		assertEquals(0, you.getWonSumm());
 		assertEquals("Loser. Flush", diller.stake(11, 0, 0));
-		assertEquals(118000, you.moneyInt);
+		assertEquals(114000, you.moneyInt);
+
+		// Bet before the flop on kc 2d, a full house after the river: paid x4.
+		you.betOnHands.clear();
+		BlackPokerPlayer.calculated_hahds = null;
+		you.calcQualityCard(2);
+		you.doBetOnHand(diller, 3, 3000, 0);
+		diller.openCards.addAll(Arrays.asList(card("ks"), card("kd"), card("2h"), card("7s"), card("9h")));
+		you.calcQualityCard(7);
+		diller.win_hands.set(0, 3);
+		assertEquals(12000, you.getWonSumm());
 	}
 
 	@Test
@@ -202,20 +224,21 @@ public class RulesTest {
 		assertEquals(9, poor.betOnHands.get(0).hand);
 		assertEquals(1000, poor.betOnHands.get(0).betSum);
 
-		for (int round = 0; round < 20; round++) {
-			BlackPokerPlayerBot rich = (BlackPokerPlayerBot) diller.players[2];
-			rich.betOnHands.clear();
-			rich.turn(diller);
-			assertEquals(9, rich.betOnHands.get(0).hand);
-			for (CalculatedHandData bet : rich.betOnHands) {
-				assertTrue(bet.betSum >= 1000 && bet.betSum <= 5000 && bet.betSum % 1000 == 0);
+		for (int round = 0; round < 30; round++) {
+			BlackPokerPlayerBot bot = (BlackPokerPlayerBot) diller.players[2];
+			bot.moneyInt = 4000;
+			bot.betOnHands.clear();
+			bot.turn(diller);
+			assertEquals(9, bot.betOnHands.get(0).hand);
+			for (CalculatedHandData bet : bot.betOnHands) {
+				assertTrue(bet.betSum >= 1000 && bet.betSum % 1000 == 0);
 				assertTrue(bet.hand >= 8);
 			}
-			assertTrue(rich.getBetSumm() <= rich.moneyInt);
+			assertTrue(bot.getBetSumm() <= 4000);
 		}
 
 		diller.circle = 1;
-		poor.betOnHands.get(0).dd_strong = 100;
+		BlackPokerPlayer.calculated_hahds[9].dd_strong = 100;
 		assertEquals(0, poor.turn(diller));
 		assertEquals(13, poor.statusInt);
 		assertEquals(1000, poor.betOnHands.get(0).betSum);
@@ -224,6 +247,25 @@ public class RulesTest {
 		assertEquals(14, poor.statusInt);
 		assertEquals(2000, poor.betOnHands.get(0).betSum);
 		assertTrue(poor.betOnHands.get(0).is_dd);
+
+		// The bets go on aces and kings before the flop; the flop gives both trips.
+		deal("2h 7d", "ah ad", "qc jd", "7h 7s", "3c 8s", "th 9h", "4d 9c", "kh kd", "5s 6s", "jh 2c");
+		BlackPokerPlayerBot bot = (BlackPokerPlayerBot) diller.players[3];
+		for (int round = 0; round < 20; round++) {
+			BlackPokerPlayer.calculated_hahds = null;
+			diller.openCards.clear();
+			bot.betOnHands.clear();
+			diller.circle = 0;
+			bot.calcQualityCard(2);
+			bot.turn(diller);
+			diller.openCards.addAll(Arrays.asList(card("ac"), card("kc"), card("3d")));
+			bot.calcQualityCard(5);
+			diller.circle = 1;
+			assertEquals(1, bot.turn(diller));
+			for (CalculatedHandData bet : bot.betOnHands) {
+				assertTrue(bet.is_dd);
+			}
+		}
 	}
 
 	@Test
