@@ -12,6 +12,7 @@ public class BlackPokerPlayerBot extends BlackPokerPlayer {
 	pNumber = playerNumber;
 	// Replacement bots start with 100000..199999.
 	moneyInt = isReplacement ? (new Random()).nextInt(100000) + 100000 : Settings.START_MONEY;
+	layout.money.setText(StringUtils.formatCurrency(moneyInt));
 	statusInt = Settings.ANTE;
     }
 

@@ -28,6 +28,16 @@ public class ButtonHL extends ButtonEx {
 
 	
 	
+	/**
+	 * A hidden button drops its fade, which fillAfter keeps attached, so its parent no longer
+	 * draws it.
+	 */
+	@Override
+	public void setVisibility(int visibility) {
+		if (visibility != VISIBLE) clearAnimation();
+		super.setVisibility(visibility);
+	}
+
 	public ButtonHL(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

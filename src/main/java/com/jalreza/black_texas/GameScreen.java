@@ -479,6 +479,8 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 			diller.players[i].moneyInt=mySavedInstanceState.getInt("moneyPlayer_"+i,diller.players[i].moneyInt);
 			// There is no default here: a missing key leaves the name null.
 			diller.players[i].displayName=mySavedInstanceState.getString("namePlayer_"+i);
+			diller.players[i].layout.name.setText(diller.players[i].displayName);
+			diller.players[i].layout.money.setText(StringUtils.formatCurrency(diller.players[i].moneyInt));
 		}
 	}
 
@@ -486,11 +488,10 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 			timer_delay = 0;
 			// onCreate runs before onRestoreInstanceState, so when onCreate calls this,
 			// gameInProgress still holds the static value left in this process. Restoring sets
-			// dealer, statuses, money and names only; it does not start a round.
+			// dealer, statuses, money and names; the next hand is then dealt with them.
 			if(mySavedInstanceState!=null && gameInProgress)
 				RestoreGameState();
-			else
-				NewRound();
+			NewRound();
 	}
 	
 	public void goToWeb() {
@@ -570,11 +571,12 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 
 	public void NewRound(){
 		
-		// Every seat's layout is removed first, because addView throws for a view that still has a
-		// parent.
+		// Every seat's layout is removed first from the table that holds it (after a restore, the
+		// old screen's), because addView throws for a view that still has a parent.
 		player_views.clear();
 		for(int i1=0;i1<Settings.PlayersCount;i1++){
-			table.removeView(diller.players[i1].layout);
+			ViewGroup parent = (ViewGroup) diller.players[i1].layout.getParent();
+			if (parent != null) parent.removeView(diller.players[i1].layout);
 		}	
 		
 		for(int i1=0;i1<Settings.PlayersCount;i1++){
@@ -801,7 +803,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 				return 1;
 			} else {
 				player_views.remove(player.layout);
-				diller.players[player.number].inGame = false;
+				player.inGame = false;
 				table.removeView(player.layout);
 				if (GAME_TYPE == 2) {
 					replacePlayers();	
@@ -1445,15 +1447,15 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 			doneButton.setVisibility(View.VISIBLE);				
 			startCardAnimation(1,clickedHand,null);
 			
-			// In circle 1 the amount is fixed at twice the stake already on that hand. If player 0
-			// cannot cover it, the handler returns before placing chips or recording the bet, and
-			// betFlag stays unchanged.
+			// In circle 1 the amount is fixed at twice the stake already on that hand, and the
+			// bar's amount is kept for the next hand. If player 0 cannot cover it, the handler
+			// returns before placing chips or recording the bet, and betFlag stays unchanged.
 			if(diller.circle==1){
-				playersBet = ((BlackPokerPlayer)diller.players[0]).findBetHand(clickedHand%Settings.HandsCount).betSum;
-				if(diller.players[0].moneyInt<playersBet*2){
+				int stake = ((BlackPokerPlayer)diller.players[0]).findBetHand(clickedHand%Settings.HandsCount).betSum;
+				if(diller.players[0].moneyInt<stake*2){
 					return;
 				}
-				putChip(clickedHand,0,playersBet*2);
+				putChip(clickedHand,0,stake*2);
 			}else{	
 				putChip(clickedHand,0,playersBet);
 			}

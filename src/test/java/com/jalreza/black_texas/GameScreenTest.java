@@ -54,8 +54,13 @@ public class GameScreenTest {
 		((SeekBar) game.findViewById(R.id.betBar)).setProgress(2);
 		assertEquals("Bet: 3000", text(game, R.id.betTextView));
 		click(game, R.id.betButton);
+		cards.get(14).performClick();
+		idle(500);
+		((SeekBar) game.findViewById(R.id.betBar)).setProgress(0);
+		press(game, R.id.betButton);
+		assertNull(game.findViewById(R.id.betButton).getAnimation());
 		click(game, R.id.doneButton);
-		assertEquals(97000, you.moneyInt);
+		assertEquals(96000, you.moneyInt);
 		for (int p = 1; p < 5; p++) {
 			BlackPokerPlayer bot = (BlackPokerPlayer) diller.players[p];
 			assertTrue(bot.betOnHands.size() == 1 || bot.betOnHands.size() == 2);
@@ -68,13 +73,13 @@ public class GameScreenTest {
 		cards.get(13).performClick();
 		idle(500);
 		click(game, R.id.betButton);
-		assertEquals(94000, you.moneyInt);
+		assertEquals(93000, you.moneyInt);
 		assertEquals(6000, you.findBetHand(3).betSum);
 		click(game, R.id.doneButton);
 		idle(5000);
 
 		assertEquals(5, diller.openCards.size());
-		assertEquals(94000 + you.getWonSumm(), you.moneyInt);
+		assertEquals(93000 + you.getWonSumm(), you.moneyInt);
 		int winner = diller.win_hands.get(0);
 		String combination = "";
 		for (CalculatedHandData hand : BlackPokerPlayer.calculated_hahds) {
@@ -97,6 +102,11 @@ public class GameScreenTest {
 		assertEquals(ante + 1, diller.countAnte);
 		assertEquals(20, cards(game).size());
 		assertTrue(diller.isPlayerTurn);
+		int money = you.moneyInt;
+		cards(game).get(10).performClick();
+		assertEquals("Bet: 1000", text(game, R.id.betTextView));
+		click(game, R.id.betButton);
+		assertEquals(money - 1000, you.moneyInt);
 	}
 
 	private static AlertDialog dialogAfter() {
@@ -167,7 +177,12 @@ public class GameScreenTest {
 			}
 			finish(game);
 			for (int p = 1; p < 5; p++) {
-				replaced += bots.contains(diller.players[p]) ? 0 : 1;
+				PokerPlayer bot = diller.players[p];
+				if (!bots.contains(bot)) {
+					replaced++;
+					assertTrue(bot.inGame);
+					assertEquals(StringUtils.formatCurrency(bot.moneyInt), bot.layout.money.getText().toString());
+				}
 			}
 			if (hand < 4) {
 				assertEquals(View.VISIBLE, game.findViewById(R.id.newButton).getVisibility());
@@ -184,7 +199,10 @@ public class GameScreenTest {
 		GameScreen game = open(new Intent()).get();
 		Diller diller = Diller.Instance(game);
 		bet(game, 4);
-		finish(game);
+		press(game, R.id.continueButton);
+		idle(5000);
+		assertEquals(View.GONE, game.findViewById(R.id.continueButton).getVisibility());
+		assertNull(game.findViewById(R.id.continueButton).getAnimation());
 		Set<Integer> betOn = new HashSet<Integer>();
 		for (PokerPlayer player : diller.players) {
 			for (CalculatedHandData bet : ((BlackPokerPlayer) player).betOnHands) {
@@ -214,27 +232,52 @@ public class GameScreenTest {
 		return logs.get(logs.size() - 1).msg;
 	}
 
+	/** Each seat's panel is on the table showing the seat's name and money, a seat that is out off it. */
+	private static void assertPanels(GameScreen game, Diller diller, int out) {
+		for (int p = 0; p < 5; p++) {
+			PlayerLayout panel = diller.players[p].layout;
+			assertEquals("seat " + p, p == out ? null : game.findViewById(R.id.GametScreen), panel.getParent());
+			assertEquals(diller.players[p].displayName, panel.name.getText().toString());
+			assertEquals(StringUtils.formatCurrency(diller.players[p].moneyInt), panel.money.getText().toString());
+		}
+	}
+
 	@Test
 	public void stateIsSavedRestoredAndLogged() {
 		ActivityController<GameScreen> table = open(type(1));
 		Diller diller = Diller.Instance(table.get());
-		diller.players[2].moneyInt = 4242;
+		bet(table.get(), 2);
+		bust(diller.players[3]);
+		finish(table.get());
+		idle(1600);
+		diller.players[2].moneyInt = 54242;
 		table.pause();
 		assertTrue(lastLog().matches("(?s)onPause\\(\\) method.*\\d+ x=\\d+ y=.*"));
+
+		GameScreen game = table.resume().recreate().get();
+		String resumed = lastLog();
+		assertTrue(resumed, resumed.startsWith("onResume() method") && resumed.contains(diller.players[2].displayName + "2 - 54242"));
+		idle(DEAL_MS);
+		assertEquals(20, cards(game).size());
+		assertPanels(game, diller, 3);
+		assertFalse(diller.players[3].inGame);
+		bet(game, 2);
+		finish(game);
+		assertEquals(5, diller.openCards.size());
+		assertTrue(text(game, R.id.handTextView).startsWith("Winning combination: "));
+
 		Bundle state = new Bundle();
 		table.saveInstanceState(state);
 		assertEquals(diller.diller_player_num, state.getInt("Dealer"));
-
 		Diller.ClearInstance();
-		ActivityController.of(new GameScreen(), type(1)).setup(state);
+		game = ActivityController.of(new GameScreen(), type(1)).setup(state).get();
 		Diller restored = Diller.Instance(RuntimeEnvironment.getApplication());
-		assertEquals(diller.diller_player_num, restored.diller_player_num);
 		for (int p = 0; p < 5; p++) {
 			assertEquals(diller.players[p].displayName, restored.players[p].displayName);
 			assertEquals(diller.players[p].moneyInt, restored.players[p].moneyInt);
 		}
-		String resumed = lastLog();
-		assertTrue(resumed, resumed.startsWith("onResume() method") && resumed.contains(diller.players[2].displayName + "2 - 4242"));
+		idle(DEAL_MS);
+		assertPanels(game, restored, 3);
 	}
 
 	@Test

@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -70,6 +73,15 @@ final class Table {
 
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+	}
+
+	/** A finger down and up on the button; it clicks 500 ms later. */
+	static void press(Activity activity, int id) {
+		View button = activity.findViewById(id);
+		long now = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle(600);
 	}
 
 	static String text(Activity activity, int id) {
