@@ -17,7 +17,7 @@ public class ContentContainerView extends TableLayout {
    /*
     * This view holds a single webview showing the last loaded content item.
     **/
-    public static final String CONTENT_PATH = "file:///android_asset/%s";
+    public static final String CONTENT_PATH = "file:///data/data/%s/files/%s";
     public static final String DEFAULT_START_TAG = "<html><body>";
     public static final String DEFAULT_END_TAG = "</body></html>"; 
     protected WebView aContainer = null;
@@ -90,10 +90,12 @@ public class ContentContainerView extends TableLayout {
 		web.setBackgroundColor(0); // transparent
 		web.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);	
 		web.getSettings().setJavaScriptEnabled(true);
+		// The imported files sit in the app's files folder, where XMLDomParser wrote them.
+		web.getSettings().setAllowFileAccess(true);
 		
 		// Items with canLoad false still get an empty web view added to the layout.
 		if (item.getCanLoad()) {// load only if item visibility is possible
-			String URL = String.format(CONTENT_PATH, item.getItemData());
+			String URL = String.format(CONTENT_PATH, aContext.getPackageName(), item.getItemData());
 			web.loadUrl(URL);
 		}
 

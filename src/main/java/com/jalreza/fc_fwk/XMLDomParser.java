@@ -1,5 +1,6 @@
 package com.jalreza.fc_fwk;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -41,7 +42,7 @@ public class XMLDomParser {
 	private DbWork dbWork;
 	private Document doc = null;
 	private int result_id = 0;
-	private int item_id = 0;
+	private int item_id = 1;
 	private int answer_id = 0;
 	public static ArrayList<String> cssList = new ArrayList<String>();
 	private String  FILE_PATH;
@@ -50,7 +51,9 @@ public class XMLDomParser {
 		dbWork = dbw;
 		doc = null;
 		result_id = 0;
-		item_id = 0;
+		// Questions are numbered from 1: progress counts a question by q.id / q.id, which is
+		// NULL for id 0.
+		item_id = 1;
 		answer_id = 0;
 		FILE_PATH = String.format("/data/data/%s/files/", dbw.context.getPackageName());
 	}
@@ -58,6 +61,7 @@ public class XMLDomParser {
 	public void Parse(InputStream istream) {
 		try {
 			cssList.clear();
+			new File(FILE_PATH).mkdirs();
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			try {
 				dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -23,7 +23,6 @@ public class ContentExample {
 		Context context = RuntimeEnvironment.getApplication();
 		String data = "/data/data/" + context.getPackageName();
 		new File(data + "/databases/example.db").delete();
-		new File(data + "/files").mkdirs();
 
 		DbWork db = new DbWork(context, "example.db");
 		new XMLDomParser(db).Parse(ContentExample.class.getResourceAsStream("content.xml"));

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
-	/** The example package: category 7 with questions 0 to 3, two answers each. */
+	/** The example package: category 7 with questions 1 to 3, two answers each. */
 	private static final int CATEGORY = 7;
 
 	private Context context;
@@ -45,7 +45,11 @@ public class LibraryTest {
 		context = RuntimeEnvironment.getApplication();
 		data = "/data/data/" + context.getPackageName();
 		new File(data + "/databases/test.db").delete();
-		new File(data + "/files").mkdirs();
+		File files = new File(data + "/files");
+		for (File file : files.isDirectory() ? files.listFiles() : new File[0]) {
+			file.delete();
+		}
+		files.delete();
 		db = new DbWork(context, "test.db");
 		new XMLDomParser(db).Parse(LibraryTest.class.getResourceAsStream("content.xml"));
 	}
@@ -71,7 +75,7 @@ public class LibraryTest {
 	public void databaseIsCreatedOnceAndImportFillsItAndTheFilesFolder() {
 		int[] rows = {count("about"), count("catalog"), count("sections"), count("content"), count("results"),
 				count("questions"), count("answers"), count("content_file")};
-		assertArrayEquals(new int[] {1, 1, 1, 1, 2, 4, 8, 12}, rows);
+		assertArrayEquals(new int[] {1, 1, 1, 1, 2, 3, 6, 10}, rows);
 		DbWork again = new DbWork(context, "test.db");
 		assertEquals("Ranking", again.getContentName(CATEGORY));
 		again.closeDB();
@@ -82,31 +86,31 @@ public class LibraryTest {
 		about.close();
 		assertTrue(new File(data + "/files/style_1.css").isFile());
 		assertTrue(new File(data + "/files/content_0_7_l_1.htm").isFile());
-		Cursor question = db.getContentResources(0, XMLDomParser.ITEM_TYPE);
+		Cursor question = db.getContentResources(1, XMLDomParser.ITEM_TYPE);
 		assertTrue(question.moveToFirst());
-		assertEquals("content_0_5_1.htm", new String(question.getBlob(0)));
+		assertEquals("content_1_5_1.htm", new String(question.getBlob(0)));
 		question.close();
 	}
 
 	@Test
 	public void chosenAnswersGiveScoreCorrectCountAndResult() {
-		Cursor answers = db.getAnswersList(0, CATEGORY, false);
+		Cursor answers = db.getAnswersList(1, CATEGORY, false);
 		assertTrue(answers.moveToFirst());
 		assertTrue(answers.isNull(3));
 		answers.close();
-		answer(0, 1);
 		answer(1, 1);
 		answer(2, 1);
-		answers = db.getAnswersList(0, CATEGORY, true);
+		answer(3, 1);
+		answers = db.getAnswersList(1, CATEGORY, true);
 		answers.moveToFirst();
 		assertEquals(1, answers.getInt(3));
 		answers.close();
-		assertTrue(db.isAnswered(CATEGORY, 0, 1));
-		assertFalse(db.isAnswered(CATEGORY, 0, 2));
-		assertEquals(2, db.getQuestionScore(CATEGORY, 0, 1));
+		assertTrue(db.isAnswered(CATEGORY, 1, 1));
+		assertFalse(db.isAnswered(CATEGORY, 1, 2));
+		assertEquals(2, db.getQuestionScore(CATEGORY, 1, 1));
 
 		db.CalculateTestResults(CATEGORY);
-		assertEquals("Correct answers 2 of 4", db.getCorrectAnswersCount(CATEGORY));
+		assertEquals("Correct answers 2 of 3", db.getCorrectAnswersCount(CATEGORY));
 		assertEquals(3, db.GetTestScore(CATEGORY));
 		assertEquals("You know the ranking", db.getTestResult(CATEGORY));
 		assertEquals(1, db.getTestResults(4, CATEGORY));
@@ -115,7 +119,7 @@ public class LibraryTest {
 
 		answer(3, 2);
 		db.CalculateTestResults(CATEGORY);
-		assertEquals("Correct answers 2 of 4", db.getCorrectAnswersCount(CATEGORY));
+		assertEquals("Correct answers 2 of 3", db.getCorrectAnswersCount(CATEGORY));
 		db.saveTestResults(CATEGORY, 1, new Vector<Integer>());
 		assertEquals("Read the rules again", db.getTestResult(CATEGORY));
 		assertTrue(db.isTestPassed(CATEGORY));
@@ -123,9 +127,13 @@ public class LibraryTest {
 
 	@Test
 	public void progressNotesVersionsAndClearing() {
-		db.setItemCompleted(1);
-		db.setItemCompleted(2);
+		db.setItemCompleted(db.getQuestionId(CATEGORY, 1));
 		Cursor progress = db.calcCategoriesProgress(1);
+		assertTrue(progress.moveToFirst());
+		assertEquals(33, progress.getInt(0));
+		progress.close();
+		db.setItemCompleted(db.getQuestionId(CATEGORY, 2));
+		progress = db.calcCategoriesProgress(1);
 		assertTrue(progress.moveToFirst());
 		assertEquals(67, progress.getInt(0));
 		assertEquals(CATEGORY, progress.getInt(1));
@@ -156,9 +164,11 @@ public class LibraryTest {
 	@Test
 	public void containerShowsTheItemsFileInItsWebView() {
 		ContentContainerView view = new ContentContainerView(5, context, R.drawable.back);
-		view.setContent(db, 0, XMLDomParser.ITEM_TYPE, "Flush or straight");
+		view.setContent(db, 1, XMLDomParser.ITEM_TYPE, "Flush or straight");
 		assertEquals(1, view.getChildCount());
-		assertEquals("file:///android_asset/content_0_5_1.htm", shadowOf(view.getContainer()).getLastLoadedUrl());
+		String url = shadowOf(view.getContainer()).getLastLoadedUrl();
+		assertEquals("file://" + data + "/files/content_1_5_1.htm", url);
+		assertTrue(new File(url.substring("file://".length())).isFile());
 	}
 
 	/** An activity that sets its custom title as it is created. */
