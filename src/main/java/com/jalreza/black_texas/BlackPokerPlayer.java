@@ -217,7 +217,7 @@ public abstract class BlackPokerPlayer extends PokerPlayer {
 
     /**
      * Multipliers: hand 9 ×6, hand 8 ×5, ×3 when the hand's dd_strong in the shared ranking is
-     * below 181 and the top card is above 8, otherwise ×4. Example: 2000 doubled to 4000 on hand 9
+     * below 182 (a flush or less) and the top card is above 8, otherwise ×4. Example: 2000 doubled to 4000 on hand 9
      * pays 24000.
      */
     private int getHandWonSumm(CalculatedHandData hand) {
@@ -227,7 +227,7 @@ public abstract class BlackPokerPlayer extends PokerPlayer {
 	    result *= 6;
 	} else if (hand.hand == 8) {
 	    result *= 5;
-	} else if (getCalculatedHandData(hand.hand).dd_strong < 181 && (getMaxCard(hand.hand).compareTo(Card.CardKind.ck8) > 0)) {
+	} else if (getCalculatedHandData(hand.hand).dd_strong < 182 && (getMaxCard(hand.hand).compareTo(Card.CardKind.ck8) > 0)) {
 	    result *= 3;
 	} else {
 	    result *= 4;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+
 public final class Card {
 	public static enum CardSuit {	
 		csSpades,   // ♠   0		tsuit[0]='d'
@@ -48,10 +50,10 @@ public final class Card {
 	
 	public static Drawable getCardBackDrawable(Context context) {
 		if (card_back_img == null) {
-			try
+			try (InputStream stream = context.getResources().getAssets().open("cards/back.png"))
 			{
 				// Loaded once and cached; a failed load leaves null, so the next call tries again.
-				card_back_img = Drawable.createFromStream(context.getResources().getAssets().open("cards/back.png"), null);
+				card_back_img = Drawable.createFromStream(stream, null);
 			}
 			catch (Exception e) {	
 				card_back_img = null;

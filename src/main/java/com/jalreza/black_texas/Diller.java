@@ -3,6 +3,7 @@ package com.jalreza.black_texas;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Vector;
 
 public class Diller 
@@ -306,6 +307,9 @@ public class Diller
 	public void reInitPlayers(int whomToReplace) {		
 		int r;
 		Vector<Integer> pList = new Vector<Integer>();
+		// The names of the players at the table are taken.
+		for (int i = 0; i < Settings.PlayersCount; i++)
+			pList.add(Arrays.asList(bot_names).indexOf(players[i].displayName));
 		while (true)
 		{
 			r = RND.nextInt(20);

@@ -81,7 +81,9 @@ public abstract class PokerPlayer extends Player{
     	   }
     		
     	   // count is the run of consecutive ranks held. When count >= 5 at rank i, ranks i-4..i
-    	   // are all present and straigth keeps the highest i.
+    	   // are all present and straigth keeps the highest i. An ace also counts below the 2, so
+    	   // A-2-3-4-5 is a straight topped by the 5 (i = 3).
+    	   count = (cardN[12]>0) ? 1 : 0;
     	   for (int i=0; i<13; i++){
     			if (cardN[i]>0)count++;else count=0;
     			if (count>=5) {
@@ -89,7 +91,7 @@ public abstract class PokerPlayer extends Player{
     				astraigthSuit=new int[4];
     				for (int j=0; j<5; j++)
     					for (int k=0; k<numCard; k++)
-    						if (curCards[k].n==i-j)astraigthSuit[curCards[k].suit]++;
+    						if (curCards[k].n==(i-j+13)%13)astraigthSuit[curCards[k].suit]++;
     				for (int j=0; j<4; j++)
     					if (astraigthSuit[j]>=5) straigthSuit=i;
     				   }
@@ -168,17 +170,18 @@ public abstract class PokerPlayer extends Player{
     		   }
     	   }
     	   else if (straigth>0) {qualityCard=(qualityCard<80+straigth) ? 80+straigth : qualityCard;
-    		   this.strong=straigth+167;
+    		   // 171 for A-2-3-4-5 up to 180 for ace high, above the best trips (170).
+    		   this.strong=straigth+168;
     		   strongName="Straight";
     			   
     	   }
    
     	   
-    		// Needs a suit with five or more cards and no straight flush. strong is fixed at 180
+    		// Needs a suit with five or more cards and no straight flush. strong is fixed at 181
     		// whatever the ranks, and this overrides a straight.
     		for (int i=0; i<4; i++) 
     		  if ((cardSuit[i]>=5)&&(straigthSuit<=0)) {
-    			  this.strong=180;
+    			  this.strong=181;
     			strongName="Flush";
     			  
     			  qualityCard=(85>qualityCard) ? 85 : qualityCard;
@@ -210,13 +213,15 @@ public void analysisCardsTEst(Card curCards[], int numCard){
     		  cardSuit[curCards[i].suit]++;
     	   }
     		
+    	   count = (cardN[12]>0) ? 1 : 0;
     	   for (int i=0; i<13; i++){
     			if (cardN[i]>0)count++;else count=0;
     			if (count>=5) {
     				straigth=i;
+    				astraigthSuit=new int[4];
     				for (int j=0; j<5; j++)
     					for (int k=0; k<numCard; k++)
-    						if (curCards[k].n==i-j)
+    						if (curCards[k].n==(i-j+13)%13)
     							astraigthSuit[curCards[k].suit]++;
     				for (int j=0; j<4; j++)
     					if (astraigthSuit[j]>=5) 
@@ -239,13 +244,13 @@ public void analysisCardsTEst(Card curCards[], int numCard){
 
     	   //выясняем комбинации
     	   else if (three[0]>=0){
-    		   if (pair[0]==-1) {
+    		   if (pair[0]==-1 && three[1]==-1) {
     			   qualityCard=70+Math.max(three[0],three[1]);
     			   this.strong=158+Math.max(three[0],three[1]);
     			   strongName="3 of a kind";}
     		   else {   
     			   qualityCard=90+Math.max(three[0],three[1]);
-    			   this.strong=100+81+Math.max(three[0],three[1])*10+Math.max(Math.max(pair[0],pair[1]),pair[2]);
+    			   this.strong=100+81+Math.max(three[0],three[1])*10+Math.max(Math.max(Math.max(pair[0],pair[1]),pair[2]),Math.min(three[0],three[1]));
     			   strongName="Full house";
     		   }
     		}
@@ -286,15 +291,15 @@ public void analysisCardsTEst(Card curCards[], int numCard){
     		   }
     	   }
     	   else if (straigth>0) {qualityCard=(qualityCard<80+straigth) ? 80+straigth : qualityCard;
-    		   this.strong=straigth+171;
+    		   this.strong=straigth+168;
     		   strongName="Straight";
     			   
     	   }
    
     	   
     		for (int i=0; i<4; i++) 
-    		  if ((cardSuit[i]==5)&&(straigthSuit<=0)) {
-    			  this.strong=180;
+    		  if ((cardSuit[i]>=5)&&(straigthSuit<=0)) {
+    			  this.strong=181;
     			strongName="Flush";
     			  
     			  qualityCard=(85>qualityCard) ? 85 : qualityCard;

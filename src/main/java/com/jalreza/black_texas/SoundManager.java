@@ -15,6 +15,8 @@ import java.util.HashMap;
 public class SoundManager {
 	private static SoundPool soundPool = null;
 	private static HashMap<Integer, Integer> soundPoolMap =null;
+	// A sound asked for before its sample has loaded, played when the load completes.
+	private static int waitingSound = 0;
 	
 
 	public static final int PLACE_CARDS = 1;
@@ -26,14 +28,14 @@ public class SoundManager {
 	private static SoundManager mInstance = null;
 	public static SoundManager Instance(Context acontext)
 	{
-		// The first caller's context is kept for all later playback.
+		// The first caller's application context is kept for all later playback.
 		mInstance = (mInstance == null) ? new SoundManager(acontext) : mInstance;
 		return mInstance;
 	}
 	
 	public SoundManager(Context context)
 	{
-		this.context = context;
+		this.context = context.getApplicationContext();
 		if (soundPool == null) initSounds();
 	}
 	
@@ -42,6 +44,11 @@ public class SoundManager {
 		// At most 4 sounds play at the same time.
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
 		soundPoolMap = new HashMap<Integer, Integer>();
+		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+				if (status == 0 && waitingSound != 0 && soundPoolMap.get(waitingSound) == sampleId) playSound(waitingSound);
+			}
+		});
 		
 		soundPoolMap.put(PLACE_CARDS, soundPool.load(context, R.raw.place_cards, 1));
 		soundPoolMap.put(CARD_SHUFFLE, soundPool.load(context, R.raw.card_shuffle, 1));		
@@ -56,8 +63,8 @@ public class SoundManager {
 			int streamVolumCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 	
 			// Does nothing while SoundOn is false. An id missing from the map gives null, and
-			// unboxing it throws.
-			soundPool.play(soundPoolMap.get(sound), streamVolumCurrent, streamVolumCurrent, 1, 0, 1f);					
+			// unboxing it throws. play gives 0 while the sample is still loading.
+			waitingSound = (soundPool.play(soundPoolMap.get(sound), streamVolumCurrent, streamVolumCurrent, 1, 0, 1f) == 0) ? sound : 0;					
 		}
 	}
 }

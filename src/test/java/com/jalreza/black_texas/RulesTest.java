@@ -76,15 +76,17 @@ public class RulesTest {
 			{"ah ad 2c 5s 7h jc kd", "1 Pair", "25"},
 			{"ah ad kc ks 2d 5s 7h", "2 Pair", "157"},
 			{"ah ad ac 2d 5s 7h 9c", "3 of a kind", "170"},
-			{"5h 6d 7c 8s 9h kd 2c", "Straight", "174"},
-			{"5h 6h 7h 8h 9d tc 2s", "Straight", "175"},
-			{"2h 9h 4h jh kh 5c 7d", "Flush", "180"},
-			{"2h 7h 9h jh kh 3h 4d", "Flush", "180"},
-			{"2h 7h 9h jh kh 3h 4h", "Flush", "180"},
+			{"ah 2d 3c 4s 5h kd 9c", "Straight", "171"},
+			{"5h 6d 7c 8s 9h kd 2c", "Straight", "175"},
+			{"5h 6h 7h 8h 9d tc 2s", "Straight", "176"},
+			{"2h 9h 4h jh kh 5c 7d", "Flush", "181"},
+			{"2h 7h 9h jh kh 3h 4d", "Flush", "181"},
+			{"2h 7h 9h jh kh 3h 4h", "Flush", "181"},
 			{"ah ad ac kc ks 2d 5s", "Full house", "312"},
 			{"7c 7h 7d 3s 3h 3c kd", "Full house", "232"},
 			{"ah ad ac as 2d 5s 7h", "4 of a kind", "325"},
 			{"5h 6h 7h 8h 9h kd 2c", "Straight flush", "507"},
+			{"ah 2h 3h 4h 5h kd 9c", "Straight flush", "503"},
 			{"ah kh", "High card", "12"},
 			{"7h 7d 7c", "3 of a kind", "163"},
 		};
@@ -92,10 +94,19 @@ public class RulesTest {
 			PokerPlayer player = evaluate(c[0]);
 			assertEquals(c[0], c[1], player.strongName);
 			assertEquals(c[0], Integer.parseInt(c[2]), player.strong);
+			// The copy that takes its cards as an array rates them the same.
+			String[] codes = c[0].split(" ");
+			Card[] cards = new Card[codes.length];
+			for (int i = 0; i < codes.length; i++) {
+				cards[i] = card(codes[i]);
+			}
+			player.analysisCardsTEst(cards, codes.length);
+			assertEquals("copy " + c[0], c[1], player.strongName);
+			assertEquals("copy " + c[0], Integer.parseInt(c[2]), player.strong);
 		}
 
-		// Best trips, six-high straight, ace-high straight, flush, lowest full house.
-		String[] ascending = {"ah ad ac 2d 5s 7h 9c", "2h 3d 4c 5s 6h kd 9c", "ah kd qc js th 2c 3d",
+		// Best trips, five-high straight, six-high straight, ace-high straight, flush, lowest full house.
+		String[] ascending = {"ah ad ac 2d 5s 7h 9c", "ah 2d 3c 4s 5h kd 9c", "2h 3d 4c 5s 6h kd 9c", "ah kd qc js th 2c 3d",
 				"2h 9h 4h jh kh 5c 7d", "2h 2d 2c 3s 3h 5d 9c"};
 		for (int i = 1; i < ascending.length; i++) {
 			int lower = evaluate(ascending[i - 1]).strong;
@@ -188,6 +199,11 @@ public class RulesTest {
 		you.calcQualityCard(7);
 		diller.win_hands.set(0, 3);
 		assertEquals(12000, you.getWonSumm());
+		// A flush with the king on the same bet pays x3.
+		diller.openCards.clear();
+		diller.openCards.addAll(Arrays.asList(card("4c"), card("6c"), card("8c"), card("jc"), card("9h")));
+		you.calcQualityCard(7);
+		assertEquals(9000, you.getWonSumm());
 	}
 
 	@Test
