@@ -48,8 +48,8 @@ public class ContentContainerView extends TableLayout {
     
     /**
      * Only the first cursor row is read, and each call appends one item. The web view is built
-     * once, on the first call, from the item added then; later calls add items but do not reload
-     * it.
+     * once, on the first call that finds a row, from the item added then; later calls add items
+     * but do not reload it.
      */
     public void setContent(DbWork adbWork, int ownerID, int ownerType, String i_name) {
     	Cursor cursor =	adbWork.getContentResources(ownerID, ownerType);
@@ -69,7 +69,7 @@ public class ContentContainerView extends TableLayout {
 		}
 		if (cursor != null)
 			cursor.close();
-		if (aContainer == null)
+		if (aContainer == null && !cItems.isEmpty())
 			CreateContainer();		    	
     }
     
@@ -79,8 +79,7 @@ public class ContentContainerView extends TableLayout {
     	setLayoutParams(params);
     	forceLayout();
     	setBackgroundResource(aBackgroundResID);
-		// Requires at least one item. If the first setContent finds no row, cItems is empty and
-		// get(-1) throws.
+		// Requires at least one item: setContent waits for a call that finds a row.
 		aContainer = addWebView(ContentContainerView.this, cItems.get(cItems.size() - 1));
     }
 

@@ -58,7 +58,11 @@ public class XMLDomParser {
 		FILE_PATH = String.format("/data/data/%s/files/", dbw.context.getPackageName());
 	}
 
-	public void Parse(InputStream istream) {
+	/**
+	 * Imports the package in one transaction: an error anywhere leaves no rows and gives false.
+	 */
+	public boolean Parse(InputStream istream) {
+		dbWork.db.beginTransaction();
 		try {
 			cssList.clear();
 			new File(FILE_PATH).mkdirs();
@@ -76,8 +80,13 @@ public class XMLDomParser {
 			LoadSections();
 			LoadCategoryes();
 			LoadItems();
+			dbWork.db.setTransactionSuccessful();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
+		} finally {
+			dbWork.db.endTransaction();
 		}
 	}
 
@@ -152,11 +161,9 @@ public class XMLDomParser {
 		if(id <= 0) {
 			cssList.add(content);
 			id = cssList.size();
-		try {
-			OutputStream os = new FileOutputStream(FILE_PATH + String.format("style_%d.css", id));
+		try (OutputStream os = new FileOutputStream(FILE_PATH + String.format("style_%d.css", id))) {
 			os.write(content.getBytes());
 			os.flush();
-			os.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			FileName = "";
@@ -169,11 +176,9 @@ public class XMLDomParser {
 
 	private String SaveHTML(String content, int pid, int type, int number) {
 		String FileName = String.format("content_%d_%d_%s.htm", pid, type,((type==LANSWER_TYPE)?("l_" + number):("" + number)));
-		try {
-			OutputStream os = new FileOutputStream(FILE_PATH + FileName);
-			os.write(content.getBytes());
+		try (OutputStream os = new FileOutputStream(FILE_PATH + FileName)) {
+			os.write(content.getBytes("UTF-8"));
 			os.flush();
-			os.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			FileName = "";
@@ -219,7 +224,7 @@ public class XMLDomParser {
 					case HTML_RTYPE:
 						GetAttrFromNode(list.item(i), num);
 						Pattern p = Pattern
-								.compile("[^a-zA-Z0-9!@#$%\\{\\}\\^&\\*\\(\\)\\.,<>/\"'~`:;_\\-\\+=\\?\\s]");
+								.compile("[^\\p{L}\\p{M}\\p{N}!@#$%\\{\\}\\^&\\*\\(\\)\\.,<>/\"'~`:;_\\-\\+=\\?\\s]");
 						Matcher m = p.matcher(descr);
 						descr = m.replaceAll("");
 						switch (num[0]) {
@@ -232,7 +237,7 @@ public class XMLDomParser {
 								if((pos_start != -1)&&(pos_end != -1)) {
 								String CSS_CONTENT = descr.substring(pos_start+CSS_START_TAG.length(), pos_end);
 								String CSS_FILE_NAME = SaveCSS(CSS_CONTENT);
-								START_TAG = START_TAG.substring(0, pos_start-1);
+								START_TAG = START_TAG.substring(0, pos_start);
 								if(CSS_FILE_NAME != "")
 									START_TAG += String.format("<style>@import \"%s\";</style>", CSS_FILE_NAME);
 								START_TAG += "</head><body>";

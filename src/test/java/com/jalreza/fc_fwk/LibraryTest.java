@@ -17,7 +17,11 @@ import android.widget.TextView;
 import com.jalreza.black_texas.ButtonHL;
 import com.jalreza.black_texas_free.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +55,7 @@ public class LibraryTest {
 		}
 		files.delete();
 		db = new DbWork(context, "test.db");
-		new XMLDomParser(db).Parse(LibraryTest.class.getResourceAsStream("content.xml"));
+		assertTrue(new XMLDomParser(db).Parse(LibraryTest.class.getResourceAsStream("content.xml")));
 	}
 
 	@After
@@ -90,6 +94,19 @@ public class LibraryTest {
 		assertTrue(question.moveToFirst());
 		assertEquals("content_1_5_1.htm", new String(question.getBlob(0)));
 		question.close();
+	}
+
+	@Test
+	public void importThatFailsMidwayLeavesNoRowsAndSaysSo() throws Exception {
+		db.closeDB();
+		new File(data + "/databases/test.db").delete();
+		db = new DbWork(context, "test.db");
+		String xml = new String(LibraryTest.class.getResourceAsStream("content.xml").readAllBytes(), StandardCharsets.UTF_8);
+		xml = xml.replace("number=\"3\">", "number=\"three\">");
+		assertFalse(new XMLDomParser(db).Parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
+		for (String table : new String[] {"about", "catalog", "sections", "content", "questions", "answers", "content_file"}) {
+			assertEquals(table, 0, count(table));
+		}
 	}
 
 	@Test
@@ -162,13 +179,16 @@ public class LibraryTest {
 	}
 
 	@Test
-	public void containerShowsTheItemsFileInItsWebView() {
+	public void containerShowsTheItemsFileInItsWebView() throws Exception {
 		ContentContainerView view = new ContentContainerView(5, context, R.drawable.back);
+		view.setContent(db, 99, XMLDomParser.ITEM_TYPE, "No such item");
+		assertEquals(0, view.getChildCount());
 		view.setContent(db, 1, XMLDomParser.ITEM_TYPE, "Flush or straight");
 		assertEquals(1, view.getChildCount());
 		String url = shadowOf(view.getContainer()).getLastLoadedUrl();
 		assertEquals("file://" + data + "/files/content_1_5_1.htm", url);
-		assertTrue(new File(url.substring("file://".length())).isFile());
+		String page = new String(Files.readAllBytes(Paths.get(url.substring("file://".length()))), StandardCharsets.UTF_8);
+		assertTrue(page, page.contains("<p>A flush or a straight? Réfléchissez bien.</p>"));
 	}
 
 	/** An activity that sets its custom title as it is created. */
