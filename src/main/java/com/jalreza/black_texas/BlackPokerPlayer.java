@@ -217,8 +217,8 @@ public abstract class BlackPokerPlayer extends PokerPlayer {
 
     /**
      * Multipliers: hand 9 ×6, hand 8 ×5, ×3 when the hand's dd_strong in the shared ranking is
-     * below 182 (a flush or less) and the top card is above 8, otherwise ×4. Example: 2000 doubled to 4000 on hand 9
-     * pays 24000.
+     * below 182 (a flush or less) and the top card is above 8, otherwise ×4. Example: 2000
+     * doubled to 4000 on hand 9 pays 24000.
      */
     private int getHandWonSumm(CalculatedHandData hand) {
 	int result = hand.betSum;
