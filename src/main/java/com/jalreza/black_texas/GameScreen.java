@@ -178,10 +178,10 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 		open_card_view[4] = (ImageView) findViewById(R.id.ImageViewC5);
 		int dY;
 
-		// DISPLAY_TYPE 1..6 picks fixed positions; any other value keeps the positions from the
-		// layout. In the free version cards sit dY px higher.
+		// Each display type but QVGA picks fixed positions; QVGA and any other value keep the
+		// positions from the layout. In the free version cards sit dY px higher.
 		switch (DISPLAY_TYPE) {
-		case 1:
+		case DisplayManager.WQVGA400:
 			dY = StartScreen.FREE_VERSION ? 19 : 0;
 			open_card_view[0].setLayoutParams(new AbsoluteLayout.LayoutParams(
 					(int) (width / 16), (int) (height / 8), width / 4,
@@ -199,7 +199,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 					(int) (width / 14), (int) (height / 6), (width / 4) + 180,
 					(int) (height / 2) - 10 - dY));
 			break;
-		case 2:
+		case DisplayManager.WQVGA432:
 			dY = StartScreen.FREE_VERSION ? 19 : 0;
 			open_card_view[0].setLayoutParams(new AbsoluteLayout.LayoutParams(
 					(int) (width / 16), (int) (height / 8), width / 4,
@@ -217,7 +217,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 					(int) (width / 14), (int) (height / 6), (width / 4) + 180,
 					(int) (height / 2) - 10 - dY));
 			break;
-		case 3:
+		case DisplayManager.HVGA:
 			dY = StartScreen.FREE_VERSION ? 16 : 0;
 			open_card_view[0].setLayoutParams(new AbsoluteLayout.LayoutParams(
 					(int) (width / 16), (int) (height / 8), width / 4,
@@ -235,7 +235,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 					(int) (width / 14), (int) (height / 6), (width / 4) + 220,
 					(int) (height / 2) - 25 - dY));
 			break;
-		case 4:
+		case DisplayManager.WVGA800:
 			dY = StartScreen.FREE_VERSION ? 26 : 0;
 			open_card_view[0].setLayoutParams(new AbsoluteLayout.LayoutParams(
 					(int) (width / 17), (int) (height / 7), (width / 4) - 100,
@@ -253,7 +253,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 					(int) (width / 17), (int) (height / 7), (width / 4) + 400,
 					(int) (height / 2) - 30 - dY));
 			break;
-		case 5:
+		case DisplayManager.WVGA854:
 			dY = StartScreen.FREE_VERSION ? 26 : 0;
 			open_card_view[0].setLayoutParams(new AbsoluteLayout.LayoutParams(
 					(int) (width / 18), (int) (height / 7), (width / 4) - 100,
@@ -271,7 +271,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 					(int) (width / 18), (int) (height / 7), (width / 4) + 400,
 					(int) (height / 2) - 30 - dY));
 			break;
-		case 6:
+		case DisplayManager.XLARGE:
 			// Spreads five cards evenly. With width 800, startX0 is 160 and the step 120, giving x
 			// = 160, 280, 400, 520, 640. Cards are centered vertically.
 			int cardW = (int)(width / 14);
@@ -949,23 +949,23 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 		
 		
 		switch (DISPLAY_TYPE) {
-		case 1:
+		case DisplayManager.WQVGA400:
 			w = (int) (width / 14);
 			h = (int) (height / 6);
 			break;
-		case 2:
+		case DisplayManager.WQVGA432:
 			w = (int) (width / 14);
 			h = (int) (height / 6);
 			break;
-		case 3:
+		case DisplayManager.HVGA:
 			w = (int) (width / 14);
 			h = (int) (height / 6);
 			break;
-		case 4:
+		case DisplayManager.WVGA800:
 			w = (int) (width / 17);
 			h = (int) (height / 7);
 			break;
-		case 5:
+		case DisplayManager.WVGA854:
 			w = (int) (width / 18);
 			h = (int) (height / 7);
 			break;
@@ -985,13 +985,13 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 		diller.hands[j][i] = diller.cards[diller.top_card - 1];
 
 		int dx;
-		if (DISPLAY_TYPE == 6){
+		if (DISPLAY_TYPE == DisplayManager.XLARGE){
 			dx = 25;
 		}else{
 			dx = 13;
 		}
 		
-		// Second-row cards sit dx px right of the first: 13, or 25 on display type 6.
+		// Second-row cards sit dx px right of the first: 13, or 25 on XLARGE.
 		int new_x=diller.cards_coords[current_table_hand][0] + j* dx - 40;
 		int new_y=diller.cards_coords[current_table_hand][1] - 25 - 175;
 		

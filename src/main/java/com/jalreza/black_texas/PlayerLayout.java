@@ -32,35 +32,35 @@ public class PlayerLayout extends LinearLayout {
 		super(context);
 		
 		switch(GameScreen.DISPLAY_TYPE ){
-		case 1:
+		case DisplayManager.WQVGA400:
 			if(player.number==0){
 				int indentX = scrnWidth / 5;
 			}else{
 				int indentX = scrnWidth / 6;
 			}
 			break;
-		case 2:
+		case DisplayManager.WQVGA432:
 			if(player.number==0){
 				int indentX = scrnWidth / 5;
 			}else{
 				int indentX = scrnWidth / 6;
 			}
 			break;
-		case 3:
+		case DisplayManager.HVGA:
 			if(player.number==0){
 				int indentX = scrnWidth / 5;
 			}else{
 				int indentX = scrnWidth / 6;
 			}			
 			break;
-		case 4:
+		case DisplayManager.WVGA800:
 			if(player.number==0){
 				int indentX = scrnWidth / 9;
 			}else{
 				int indentX = scrnWidth / 10;
 			}		
 			break;
-		case 5:
+		case DisplayManager.WVGA854:
 			if(player.number==0){
 				int indentX = scrnWidth / 10;
 			}else{
@@ -75,11 +75,11 @@ public class PlayerLayout extends LinearLayout {
 		// player.number must be a valid row index into Diller.player_coords.
 		int x = Diller.player_coords[player.number][0];
 		int y = Diller.player_coords[player.number][1];
-		// On display types 4 to 6, seats in the right half of the screen move 50 px left. For
-		// example, with width 800, x = 500 becomes 450.
-		if((GameScreen.DISPLAY_TYPE==4
-			||GameScreen.DISPLAY_TYPE==5
-			||GameScreen.DISPLAY_TYPE == 6
+		// On WVGA800, WVGA854 and XLARGE, seats in the right half of the screen move 50 px left.
+		// For example, with width 800, x = 500 becomes 450.
+		if((GameScreen.DISPLAY_TYPE==DisplayManager.WVGA800
+			||GameScreen.DISPLAY_TYPE==DisplayManager.WVGA854
+			||GameScreen.DISPLAY_TYPE == DisplayManager.XLARGE
 			)
 			&& x > scrnWidth/2){
 			System.out.println("Start correction, was: "+x+"\tBecame: "+(x-50));
