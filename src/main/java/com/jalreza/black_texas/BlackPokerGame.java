@@ -30,10 +30,10 @@ public class BlackPokerGame implements PokerGame {
 	bpPlayer.layout.log.setText("");	
 	bpPlayer.summInPot = 0;
 	bpPlayer.isCall = false;
-	// Status 9 marks a player who is out; that player stays out with status 9, and everyone else
-	// re-enters with status 0.
-	bpPlayer.inGame = bpPlayer.statusInt != 9;
-	bpPlayer.statusInt = bpPlayer.inGame ? 0 : 9;
+	// GAME_OVER marks a player who is out; that player stays out, and everyone else re-enters
+	// with status 0.
+	bpPlayer.inGame = bpPlayer.statusInt != Diller.GAME_OVER;
+	bpPlayer.statusInt = bpPlayer.inGame ? 0 : Diller.GAME_OVER;
     }
 
     public Chip getChip(int value, int playerNum) {
@@ -52,32 +52,32 @@ public class BlackPokerGame implements PokerGame {
 	BlackPokerPlayer th_player = (BlackPokerPlayer)player;
 	String message = "";
 	
-	// Type codes, going by the messages: 10 bet, 13 check, 14 raise (double down), 7 win, 11 lose.
-	// Any other type returns an empty string.
+	// WAIT_FOR_CARD is shown as a check and DOUBLE_DOWN as a raise. Any other type returns an
+	// empty string.
 	switch ( type ) {
-	case 10:
+	case Diller.BET:
 	    th_player.moneyInt -= summ;
 	    th_player.layout.money.setText(StringUtils.formatCurrency(th_player.moneyInt));
 	    message = String.format("Bet $%d", summ);
 	    th_player.isCall = true;
 	    break;
-	case 13:
+	case Diller.WAIT_FOR_CARD:
 	    message = "Check"; 
 	    break;
-	case 14:
+	case Diller.DOUBLE_DOWN:
 	    th_player.moneyInt -= summ;						
 	    th_player.layout.money.setText(StringUtils.formatCurrency(th_player.moneyInt));				
 	    message = "Raise";
 	    th_player.isDoubleDown = true;
 	    break;
-	case 7:		 							
+	case Diller.WINNER:		 							
 	    // Stakes were already deducted when placed, so the full payout including the stake is
 	    // credited here.
 	    th_player.moneyInt += th_player.getWonSumm();	
 	    th_player.layout.money.setText(StringUtils.formatCurrency(th_player.moneyInt));				
 	    message = String.format("Winner! %s", th_player.strongName);
 	    break;
-	case 11:
+	case Diller.LOSER:
 	    message = String.format("Loser. %s", th_player.strongName); 
 	    break;
 	default:

@@ -34,11 +34,11 @@ public class BlackPokerPlayerBot extends BlackPokerPlayer {
 	    }
 
 	    if (is_dd)	{ 
-		statusInt = 14;
+		statusInt = Diller.DOUBLE_DOWN;
 		return 1; 
 	    }
 	    else {
-		statusInt = 13;	
+		statusInt = Diller.WAIT_FOR_CARD;	
 		return 0;
 	    }
 	} 
@@ -89,7 +89,7 @@ public class BlackPokerPlayerBot extends BlackPokerPlayer {
 	    d.players[pNumber].moneyInt += bet.betSum;
 	}    							
 
-	statusInt = 10;
+	statusInt = Diller.BET;
 	return 0;
     }	
 

@@ -61,18 +61,18 @@ public class BlackPokerPlayerHuman extends BlackPokerPlayer {
 		bet.dd_strongName = mhand.dd_strongName;								 							
 		bet.betSum = summ;
 		betOnHands.add(bet);								
-		diller.stake(10, summ, number);
+		diller.stake(Diller.BET, summ, number);
 	    }
 	} else {
 	    CalculatedHandData bet = findBetHand(nhand);
 	    if (bet != null) {
 		// Must run before doubling, so only the original amount is deducted.
-		diller.stake(14, bet.betSum, number);
+		diller.stake(Diller.DOUBLE_DOWN, bet.betSum, number);
 		bet.betSum *= 2;
 		bet.is_dd = true;
-		statusInt = 14;
+		statusInt = Diller.DOUBLE_DOWN;
 	    } else { 
-		statusInt = 13;
+		statusInt = Diller.WAIT_FOR_CARD;
 	    }
 	}
 

@@ -413,9 +413,9 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 			savedInstanceState.putInt("Dealer",diller.diller_player_num);
 			for(int i=0; i<Settings.PlayersCount; i++)
 			{
-				// Only status 9 survives saving; every other status is stored as 0.
+				// Only GAME_OVER survives saving; every other status is stored as 0.
 				// RestoreGameState reads these keys back, and onPause and onResume log them.
-				savedInstanceState.putInt("statePlayer_"+i,diller.players[i].statusInt==9 ? 9:0);
+				savedInstanceState.putInt("statePlayer_"+i,diller.players[i].statusInt==Diller.GAME_OVER ? Diller.GAME_OVER:0);
 				savedInstanceState.putInt("moneyPlayer_"+i,diller.players[i].moneyInt);
 				savedInstanceState.putString("namePlayer_"+i,diller.players[i].displayName);
 			}
@@ -580,10 +580,10 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 		}	
 		
 		for(int i1=0;i1<Settings.PlayersCount;i1++){
-			// Seats with status 9 are left off the table and out of player_views. Seats not in the
-			// game fade to 0.25 alpha instead of 0.9; the 10 ms fill-after animation only sets
-			// that alpha.
-			if (diller.players[i1].statusInt!=9){
+			// Seats with status GAME_OVER are left off the table and out of player_views. Seats not
+			// in the game fade to 0.25 alpha instead of 0.9; the 10 ms fill-after animation only
+			// sets that alpha.
+			if (diller.players[i1].statusInt!=Diller.GAME_OVER){
 				PlayerLayout iplayer = diller.players[i1].layout;
 				try{
 					table.addView(iplayer);
@@ -679,7 +679,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 			
 			for (int c=0; c<diller.players.length; c++){
 				if(diller.players[c].inGame){
-					diller.stake(7,0,c);
+					diller.stake(Diller.WINNER,0,c);
 				}
 			}
 			winProcedure(strong_name);
@@ -767,7 +767,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 			
 			for (int c=0; c<diller.players.length; c++){
 				if(diller.players[c].inGame){
-					diller.stake(7,0,c);
+					diller.stake(Diller.WINNER,0,c);
 				}
 			}
 			winProcedure(strong_name);
@@ -820,15 +820,15 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 	}
 	
 	/**
-	 * Refills seats whose status is 9 while availiblePlayers is non-zero; GAME_TYPE 2 starts with
-	 * 10.
+	 * Refills seats whose status is GAME_OVER while availiblePlayers is non-zero; GAME_TYPE 2
+	 * starts with 10.
 	 */
 	private void replacePlayers() {
 		for (int i=0; i<Settings.PlayersCount;i++){
 			if(availiblePlayers==0){
 				break;
 			}
-			if (diller.players[i].statusInt == 9){
+			if (diller.players[i].statusInt == Diller.GAME_OVER){
 				diller.reInitPlayers(i);
 				availiblePlayers--;
 				
@@ -902,7 +902,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 					diller.players[n].turn(diller);
 					for(CalculatedHandData bet:((BlackPokerPlayerBot)diller.players[n]).betOnHands){
 						putChip(bet.hand,n,bet.betSum);
-						diller.stake(10, bet.betSum, n);
+						diller.stake(Diller.BET, bet.betSum, n);
 					}
 					playerTurn2();
 				}
@@ -914,7 +914,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 							// In circle 1 a bot's is_dd bet shows chips for betSum but passes only
 							// betSum / 2 to stake.
 							putChip(bet.hand,n,bet.betSum);
-							diller.stake(14, bet.betSum/2, n);
+							diller.stake(Diller.DOUBLE_DOWN, bet.betSum/2, n);
 						}
 					}
 					playerTurn2();
