@@ -102,7 +102,7 @@ public class BlackPokerGame implements PokerGame {
 	// In both branches the stake never exceeds moneyInt. The low branch needs at least 1000, since
 	// nextInt needs a positive bound. Example with level 0: 3500 gives 1000..3000; 8000 gives
 	// 1000..5000 in steps of 1000.
-	return (int)(player.moneyInt < (Settings.BETTING_LEVEL + 1) * 5000 ? RND.nextInt(player.moneyInt/min_stake)*min_stake + min_stake : RND.nextInt(5)*(Settings.BETTING_LEVEL + 1)*min_stake + min_stake);
+	return player.moneyInt < (Settings.BETTING_LEVEL + 1) * 5000 ? RND.nextInt(player.moneyInt/min_stake)*min_stake + min_stake : RND.nextInt(5)*(Settings.BETTING_LEVEL + 1)*min_stake + min_stake;
     }
     
     public boolean isHandOpen(int hand, int card) {

@@ -184,106 +184,106 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 		case DisplayManager.WQVGA400:
 			dY = StartScreen.FREE_VERSION ? 19 : 0;
 			open_card_view[0].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 16), (int) (height / 8), width / 4,
-					(int) (height / 2) - 10 - dY));
+					width / 16, height / 8, width / 4,
+					height / 2 - 10 - dY));
 			open_card_view[1].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 14), (int) (height / 6), (width / 4) + 45,
-					(int) (height / 2) - 10 - dY));
+					width / 14, height / 6, (width / 4) + 45,
+					height / 2 - 10 - dY));
 			open_card_view[2].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 14), (int) (height / 6), (width / 4) + 90,
-					(int) (height / 2) - 10 - dY));
+					width / 14, height / 6, (width / 4) + 90,
+					height / 2 - 10 - dY));
 			open_card_view[3].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 14), (int) (height / 6), (width / 4) + 135,
-					(int) (height / 2) - 10 - dY));
+					width / 14, height / 6, (width / 4) + 135,
+					height / 2 - 10 - dY));
 			open_card_view[4].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 14), (int) (height / 6), (width / 4) + 180,
-					(int) (height / 2) - 10 - dY));
+					width / 14, height / 6, (width / 4) + 180,
+					height / 2 - 10 - dY));
 			break;
 		case DisplayManager.WQVGA432:
 			dY = StartScreen.FREE_VERSION ? 19 : 0;
 			open_card_view[0].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 16), (int) (height / 8), width / 4,
-					(int) (height / 2) - 10 - dY));
+					width / 16, height / 8, width / 4,
+					height / 2 - 10 - dY));
 			open_card_view[1].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 14), (int) (height / 6), (width / 4) + 45,
-					(int) (height / 2) - 10 - dY));
+					width / 14, height / 6, (width / 4) + 45,
+					height / 2 - 10 - dY));
 			open_card_view[2].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 14), (int) (height / 6), (width / 4) + 90,
-					(int) (height / 2) - 10 - dY));
+					width / 14, height / 6, (width / 4) + 90,
+					height / 2 - 10 - dY));
 			open_card_view[3].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 14), (int) (height / 6), (width / 4) + 135,
-					(int) (height / 2) - 10 - dY));
+					width / 14, height / 6, (width / 4) + 135,
+					height / 2 - 10 - dY));
 			open_card_view[4].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 14), (int) (height / 6), (width / 4) + 180,
-					(int) (height / 2) - 10 - dY));
+					width / 14, height / 6, (width / 4) + 180,
+					height / 2 - 10 - dY));
 			break;
 		case DisplayManager.HVGA:
 			dY = StartScreen.FREE_VERSION ? 16 : 0;
 			open_card_view[0].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 16), (int) (height / 8), width / 4,
-					(int) (height / 2) - 25 - dY));
+					width / 16, height / 8, width / 4,
+					height / 2 - 25 - dY));
 			open_card_view[1].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 14), (int) (height / 6), (width / 4) + 55,
-					(int) (height / 2) - 25 - dY));
+					width / 14, height / 6, (width / 4) + 55,
+					height / 2 - 25 - dY));
 			open_card_view[2].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 14), (int) (height / 6), (width / 4) + 110,
-					(int) (height / 2) - 25 - dY));
+					width / 14, height / 6, (width / 4) + 110,
+					height / 2 - 25 - dY));
 			open_card_view[3].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 14), (int) (height / 6), (width / 4) + 165,
-					(int) (height / 2) - 25 - dY));
+					width / 14, height / 6, (width / 4) + 165,
+					height / 2 - 25 - dY));
 			open_card_view[4].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 14), (int) (height / 6), (width / 4) + 220,
-					(int) (height / 2) - 25 - dY));
+					width / 14, height / 6, (width / 4) + 220,
+					height / 2 - 25 - dY));
 			break;
 		case DisplayManager.WVGA800:
 			dY = StartScreen.FREE_VERSION ? 26 : 0;
 			open_card_view[0].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 17), (int) (height / 7), (width / 4) - 100,
-					(int) (height / 2) - 30 - dY));
+					width / 17, height / 7, (width / 4) - 100,
+					height / 2 - 30 - dY));
 			open_card_view[1].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 17), (int) (height / 7), (width / 4) + 25,
-					(int) (height / 2) - 30 - dY));
+					width / 17, height / 7, (width / 4) + 25,
+					height / 2 - 30 - dY));
 			open_card_view[2].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 17), (int) (height / 7), (width / 4) + 150,
-					(int) (height / 2) - 30 - dY));
+					width / 17, height / 7, (width / 4) + 150,
+					height / 2 - 30 - dY));
 			open_card_view[3].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 17), (int) (height / 7), (width / 4) + 275,
-					(int) (height / 2) - 30 - dY));
+					width / 17, height / 7, (width / 4) + 275,
+					height / 2 - 30 - dY));
 			open_card_view[4].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 17), (int) (height / 7), (width / 4) + 400,
-					(int) (height / 2) - 30 - dY));
+					width / 17, height / 7, (width / 4) + 400,
+					height / 2 - 30 - dY));
 			break;
 		case DisplayManager.WVGA854:
 			dY = StartScreen.FREE_VERSION ? 26 : 0;
 			open_card_view[0].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 18), (int) (height / 7), (width / 4) - 100,
-					(int) (height / 2) - 30 - dY));
+					width / 18, height / 7, (width / 4) - 100,
+					height / 2 - 30 - dY));
 			open_card_view[1].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 18), (int) (height / 7), (width / 4) + 25,
-					(int) (height / 2) - 30 - dY));
+					width / 18, height / 7, (width / 4) + 25,
+					height / 2 - 30 - dY));
 			open_card_view[2].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 18), (int) (height / 7), (width / 4) + 150,
-					(int) (height / 2) - 30 - dY));
+					width / 18, height / 7, (width / 4) + 150,
+					height / 2 - 30 - dY));
 			open_card_view[3].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 18), (int) (height / 7), (width / 4) + 275,
-					(int) (height / 2) - 30 - dY));
+					width / 18, height / 7, (width / 4) + 275,
+					height / 2 - 30 - dY));
 			open_card_view[4].setLayoutParams(new AbsoluteLayout.LayoutParams(
-					(int) (width / 18), (int) (height / 7), (width / 4) + 400,
-					(int) (height / 2) - 30 - dY));
+					width / 18, height / 7, (width / 4) + 400,
+					height / 2 - 30 - dY));
 			break;
 		case DisplayManager.XLARGE:
 			// Spreads five cards evenly. With width 800, startX0 is 160 and the step 120, giving x
 			// = 160, 280, 400, 520, 640. Cards are centered vertically.
-			int cardW = (int)(width / 14);
-			int cardH = (int)(height / 6);
-			int startX0 = (int)(width/5);
-			int startdX0 = (int)(width - 2 * startX0)/4;
+			int cardW = width / 14;
+			int cardH = height / 6;
+			int startX0 = width/5;
+			int startdX0 = (width - 2 * startX0)/4;
 			for (int index = 0; index < 5; index++) {
 				open_card_view[index].setLayoutParams(new AbsoluteLayout.LayoutParams(
 						cardW, 
 						cardH, 
 						startdX0*index + startX0, 
-						(int)(height / 2)-cardH/2));
+						height / 2-cardH/2));
 			}
 			break;
 		}
@@ -870,7 +870,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 					openCards();
 					// The wait covers the dealt cards landing: (cc + 1) * 300 ms, plus 1300 ms
 					// after the flop. Flop: 4 * 300 + 1300 = 2500 ms; turn or river: 600 ms.
-					delay = ((cc + 1) * (int) (300) + (cc == 3 ? 1300 : 0));
+					delay = ((cc + 1) * 300 + (cc == 3 ? 1300 : 0));
 
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
@@ -950,28 +950,28 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 		
 		switch (DISPLAY_TYPE) {
 		case DisplayManager.WQVGA400:
-			w = (int) (width / 14);
-			h = (int) (height / 6);
+			w = width / 14;
+			h = height / 6;
 			break;
 		case DisplayManager.WQVGA432:
-			w = (int) (width / 14);
-			h = (int) (height / 6);
+			w = width / 14;
+			h = height / 6;
 			break;
 		case DisplayManager.HVGA:
-			w = (int) (width / 14);
-			h = (int) (height / 6);
+			w = width / 14;
+			h = height / 6;
 			break;
 		case DisplayManager.WVGA800:
-			w = (int) (width / 17);
-			h = (int) (height / 7);
+			w = width / 17;
+			h = height / 7;
 			break;
 		case DisplayManager.WVGA854:
-			w = (int) (width / 18);
-			h = (int) (height / 7);
+			w = width / 18;
+			h = height / 7;
 			break;
 		default:
-			w = (int) (width / 14);
-			h = (int) (height / 6);
+			w = width / 14;
+			h = height / 6;
 			break;
 		}
 
@@ -1001,7 +1001,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 		TranslateAnimation tanim = new TranslateAnimation(-new_x,0,-new_y,0);
 		tanim.setDuration(200);
 		tanim.setFillAfter(true);
-		tanim.setInterpolator(new AccelerateInterpolator((float) 5.0));
+		tanim.setInterpolator(new AccelerateInterpolator(5.0f));
 		tanim.setAnimationListener(this);
 		AbsoluteLayout.LayoutParams lParams = 
 				new AbsoluteLayout.LayoutParams(w,h,new_x+150,new_y);
@@ -1022,7 +1022,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 		// The key packs card row and hand into one int: key = HandsCount * j + hand. So key %
 		// HandsCount gives the hand and key / HandsCount the row (0 or 1). With HandsCount 10, row
 		// 1 of hand 3 is stored as 13.
-		cards.put(cardLayout, new Integer(Settings.HandsCount * j + current_table_hand));
+		cards.put(cardLayout, Settings.HandsCount * j + current_table_hand);
 	}
 	
 
@@ -1060,7 +1060,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 			tanim.setInterpolator(decelerate);
 
 			AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams
-					((int)width/14,(int)height/6,card.getLeft(), card.getTop());
+					(width/14,height/6,card.getLeft(), card.getTop());
 
 			// Re-adding puts the card on top. It stays invisible until its delayed animation
 			// starts; the starts are 300 ms apart, so 0, 300 and 600 ms for the flop.
