@@ -85,10 +85,10 @@ public abstract class BlackPokerPlayer extends PokerPlayer {
     		Card1 = cardsOnHahd.get(1);
     		Card2 = cardsOnHahd.get(0);			
     	}
-    	Boolean isSuited = (Card1.suit == Card2.suit) ? true : false;
-    	Boolean isPair = (Card1.n == Card2.n) ? true : false;
+    	boolean isSuited = Card1.suit == Card2.suit;
+    	boolean isPair = Card1.n == Card2.n;
     	// Ranks run 2..A, so A with 2 is not counted as adjacent.
-    	Boolean isRow = (Card2.n - Card1.n == 1) ? true : false;   						
+    	boolean isRow = Card2.n - Card1.n == 1;   						
     	
     	int value =   Card2.value + Card1.value;
     	

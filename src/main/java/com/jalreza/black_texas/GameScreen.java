@@ -865,12 +865,11 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 				diller.circle++;
 				diller.currentPlayer = 0;
 				ccount = diller.circle == 1 ? 3 : 1;
-				final int cc = ccount;
 				if (diller.circle < 4) {
 					openCards();
-					// The wait covers the dealt cards landing: (cc + 1) * 300 ms, plus 1300 ms
+					// The wait covers the dealt cards landing: (ccount + 1) * 300 ms, plus 1300 ms
 					// after the flop. Flop: 4 * 300 + 1300 = 2500 ms; turn or river: 600 ms.
-					delay = ((cc + 1) * 300 + (cc == 3 ? 1300 : 0));
+					delay = ((ccount + 1) * 300 + (ccount == 3 ? 1300 : 0));
 
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {

@@ -48,33 +48,26 @@ public final class Settings {
 
 	public static void LoadSettings(Context context)
 	{
-		int ret_val = 0;
 		try
 		{
 	        SharedPreferences settings = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
-	        ret_val = settings.getInt("AGRESS_COEFF", DEFAULT_AGRESS_COEFF);
-	        AGRESS_COEFF = ret_val;
+	        AGRESS_COEFF = settings.getInt("AGRESS_COEFF", DEFAULT_AGRESS_COEFF);
 
 	        // START_MONEY is never persisted, so every load resets it to the default.
 	        START_MONEY = DEFAULT_START_MONEY;
 
-			ret_val = settings.getInt("CONFIDENCE_COEFF", 0);
-	        CONFIDENCE_COEFF = ret_val;
+			CONFIDENCE_COEFF = settings.getInt("CONFIDENCE_COEFF", 0);
 	        
 	        // If the key is absent, SoundOn keeps its current in-memory value rather than a fixed
 	        // default.
 	        SoundOn = settings.getBoolean("SoundOn", SoundOn);
 	        
-	        ret_val = settings.getInt("BETTING_LEVEL", DEFAULT_BETTING_LEVEL);
-	        BETTING_LEVEL = ret_val;
-            ret_val = settings.getInt("StatTracking", 1);
-            StatTracking = ret_val;
+	        BETTING_LEVEL = settings.getInt("BETTING_LEVEL", DEFAULT_BETTING_LEVEL);
+            StatTracking = settings.getInt("StatTracking", 1);
 
-            ret_val = settings.getInt("TABLE_COLOR_INDEX", DEFAULT_TABLE_COLOR_INDEX);
-            TABLE_COLOR_INDEX = ret_val;
+            TABLE_COLOR_INDEX = settings.getInt("TABLE_COLOR_INDEX", DEFAULT_TABLE_COLOR_INDEX);
 	        
-	        ret_val = settings.getInt("AVATAR_INDEX", DEFAULT_AVATAR_INDEX);
-	        AVATAR_INDEX = ret_val;
+	        AVATAR_INDEX = settings.getInt("AVATAR_INDEX", DEFAULT_AVATAR_INDEX);
 		}
 		catch (Exception ex)
 		{

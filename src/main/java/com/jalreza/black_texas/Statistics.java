@@ -52,23 +52,18 @@ public class Statistics {
 
     static public void LoadStatistics(Context context)
     {
-        int ret_val = 0;
         try
         {
             SharedPreferences settings = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
             // When a key is absent, the current in-memory value is kept.
-            ret_val = settings.getInt("HANDS_PLAYED", HANDS_PLAYED);
-            HANDS_PLAYED = ret_val;
+            HANDS_PLAYED = settings.getInt("HANDS_PLAYED", HANDS_PLAYED);
 
-            ret_val = settings.getInt("HANDS_WON", HANDS_WON);
-            HANDS_WON = ret_val;
+            HANDS_WON = settings.getInt("HANDS_WON", HANDS_WON);
 
-            ret_val = settings.getInt("CHIP_COUNT", CHIP_COUNT);
-            CHIP_COUNT = ret_val;
+            CHIP_COUNT = settings.getInt("CHIP_COUNT", CHIP_COUNT);
 
             // Tournament wins use the key PTS_WON, and load and save must agree on it.
-            ret_val = settings.getInt("PTS_WON", TOURNS_WON);
-            TOURNS_WON = ret_val;
+            TOURNS_WON = settings.getInt("PTS_WON", TOURNS_WON);
         }
         catch (Exception ex)
         {

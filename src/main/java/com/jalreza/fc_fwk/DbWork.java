@@ -254,7 +254,7 @@ public class DbWork {
        }
        cursor.close();
        // Only a stored 1 counts as selected. A NULL or missing row reads as false.
-       return (score==1)? true:false;
+       return score==1;
      }
 
    /* Saving answer */
