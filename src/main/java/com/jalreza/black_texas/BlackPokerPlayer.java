@@ -302,7 +302,7 @@ public abstract class BlackPokerPlayer extends PokerPlayer {
         test_cards [6].n = 6;        
         test_cards [6].suit = 3;
         
-        analysisCardsTEst(test_cards, 7);	
+        analysisCardsTest(test_cards, 7);	
         
         	final CalculatedHandData hand_data = new CalculatedHandData();
 			hand_data.hand = 0;

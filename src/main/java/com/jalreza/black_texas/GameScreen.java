@@ -96,7 +96,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 	private HashMap<RelativeLayout, Integer> cards = new HashMap<RelativeLayout, Integer>();
 
 	private boolean is_win = false;
-	private int retutn_cnt = 0;
+	private int return_cnt = 0;
 	private LinearLayout mainLayout;
 	private int clickedHand = -1;
 	
@@ -446,7 +446,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
 	
-	public void doAnimateView2(View v)
+	public void doAnimateView(View v)
 	{
 		// Rotates 90 degrees around (40, 37) px while moving 30 px right and 350 px up, over 500
 		// ms.
@@ -784,7 +784,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 		if(won>0){
 			Statistics.incrementHandsWon();
 		}
-		Statistics.SetHandsPlayed(this);
+		Statistics.SaveStatistics(this);
 	}
 
 	/**
@@ -853,7 +853,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 		
 	}
 
-	public void playerTurn2() {
+	public void playerTurn() {
 		int ccount, n;
 		int delay;
 		// circle is the stage of the hand: 0 is the first betting round, 1 follows the three-card
@@ -876,7 +876,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 						@Override
 						public void run() {
 							// After the flop the bots pause and player 0 gets the double-down
-							// step. The continue button resumes playerTurn2.
+							// step. The continue button resumes playerTurn.
 							if (diller.circle == 1) {
 								diller.isPlayerTurn = true;
 								betLayout.setVisibility(View.GONE);
@@ -884,26 +884,26 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 								textLayout.setVisibility(View.VISIBLE);
 								handTextView.setText("Double Down bet: ");
 							} else
-								playerTurn2();
+								playerTurn();
 						}
 					}, delay);
 
 				} else {
 					diller.circle = 5;
 					is_win = true;
-					retutn_cnt = 0;
+					return_cnt = 0;
 				}
 			} else {
 				n = diller.setNextPlayer(diller.currentPlayer);
 				if (!diller.players[n].inGame)
-					playerTurn2();
+					playerTurn();
 				else if (diller.circle == 0) {
 					diller.players[n].turn(diller);
 					for(CalculatedHandData bet:((BlackPokerPlayerBot)diller.players[n]).betOnHands){
 						putChip(bet.hand,n,bet.betSum);
 						diller.stake(Diller.BET, bet.betSum, n);
 					}
-					playerTurn2();
+					playerTurn();
 				}
 				else if (diller.circle == 1) {
 					diller.players[n].turn(diller);
@@ -916,16 +916,16 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 							diller.stake(Diller.DOUBLE_DOWN, bet.betSum/2, n);
 						}
 					}
-					playerTurn2();
+					playerTurn();
 				} else
-					playerTurn2();
+					playerTurn();
 			}
-			// playerTurn2 calls itself once for every seat, so this check is reached by each
-			// nested call as it returns. retutn_cnt is reset to 0 when circle becomes 5, and
+			// playerTurn calls itself once for every seat, so this check is reached by each
+			// nested call as it returns. return_cnt is reset to 0 when circle becomes 5, and
 			// whoWin runs only on the fifth pass after that, so it runs once per hand.
 			if (diller.circle == 5) {
-				retutn_cnt++;
-				if (retutn_cnt == 5) {
+				return_cnt++;
+				if (return_cnt == 5) {
 					whoWin();
 				}
 			}
@@ -1226,7 +1226,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 				public void run() {
 					if (GAME_TYPE == 1 || GAME_TYPE == 2) {
 						Statistics.incrementTournsWonCount();
-						Statistics.SetHandsPlayed(GameScreen.this);
+						Statistics.SaveStatistics(GameScreen.this);
 					}
 					alertDialog.setTitle("You Won!");
 					alertDialog.show();
@@ -1485,7 +1485,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 			cancelButton.setVisibility(View.GONE);
 			betButton.setVisibility(View.GONE);
 			
-			playerTurn2();
+			playerTurn();
 		}
 	};
 
@@ -1508,7 +1508,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 			// table is cleared and a new round starts.
 			if (diller.isPlayerTurn && diller.circle == 1) {
 				diller.isPlayerTurn = false;
-				playerTurn2();
+				playerTurn();
 			} else {
 				table.removeAllViews();
 				NewRound();
@@ -1534,7 +1534,7 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 			// Same branching as the continue button.
 			if (diller.isPlayerTurn && diller.circle == 1) {
 				diller.isPlayerTurn = false;
-				playerTurn2();
+				playerTurn();
 			} else {
 				table.removeAllViews();
 				NewRound();

@@ -5,18 +5,18 @@ package com.jalreza.black_texas;
  * factories.
  */
 public interface PokerGame {
-	public Chip getChip(int value, int chipID);
-	public Chip getChip(int value, int chipID, int x, int y);
+	public Chip getChip(int value, int playerNum);
+	public Chip getChip(int value, int playerNum, int chipX, int chipY);
 	public int getMinStake();
-	public String stake(int hand, int summ, int circle, PokerPlayer player);
+	public String stake(int type, int summ, int callSumm, PokerPlayer player);
 	
 	public void InitChipSet();
 	public void NewRound();
-	PokerPlayer GetBotPlayer(String s, int i, boolean f);
-	PokerPlayer GetHumanPlayer(String s, int i);
-	boolean isPlayerHand(int temp);
+	PokerPlayer GetBotPlayer(String name, int number, boolean isReplacement);
+	PokerPlayer GetHumanPlayer(String name, int number);
+	boolean isPlayerHand(int hand);
 	public void ResetPlayer(PokerPlayer player);
 	public int getRandomStake(PokerPlayer player);
-	boolean isHandOpen(int temp, int circle);
+	boolean isHandOpen(int hand, int card);
 	
 }

@@ -193,7 +193,7 @@ public abstract class PokerPlayer extends Player{
  * Same evaluation as analysisCards, but on a caller-supplied array whose first two entries act as
  * hole cards.
  */
-public void analysisCardsTEst(Card curCards[], int numCard){
+public void analysisCardsTest(Card curCards[], int numCard){
        //будем нумеровать карты европейским методом, начиная с 0 (2-0,3-1,...)  	
     	//В cardN[13] считаются комбинации для всех номеров, в cardSuit[4] - масти,
 		//  в astraigthSuit[4] считаются масти для стритов

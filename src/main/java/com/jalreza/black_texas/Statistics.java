@@ -74,7 +74,7 @@ public class Statistics {
     /**
      * Writes all four counters in one synchronous commit. Failures are only printed.
      */
-    static public void SetHandsPlayed(Context context)
+    static public void SaveStatistics(Context context)
     {
         try
         {

@@ -100,7 +100,7 @@ public class RulesTest {
 			for (int i = 0; i < codes.length; i++) {
 				cards[i] = card(codes[i]);
 			}
-			player.analysisCardsTEst(cards, codes.length);
+			player.analysisCardsTest(cards, codes.length);
 			assertEquals("copy " + c[0], c[1], player.strongName);
 			assertEquals("copy " + c[0], Integer.parseInt(c[2]), player.strong);
 		}
@@ -386,7 +386,7 @@ public class RulesTest {
 		Statistics.incrementHandsWon();
 		Statistics.incrementChipCount(3000);
 		Statistics.incrementTournsWonCount();
-		Statistics.SetHandsPlayed(context);
+		Statistics.SaveStatistics(context);
 		Statistics.HANDS_PLAYED = Statistics.HANDS_WON = Statistics.CHIP_COUNT = Statistics.TOURNS_WON = 0;
 		Statistics.LoadStatistics(context);
 		assertEquals(1, Statistics.HANDS_PLAYED);
