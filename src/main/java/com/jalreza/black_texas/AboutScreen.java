@@ -34,18 +34,18 @@ public class AboutScreen extends Activity {
 		Bundle extras = getIntent().getExtras();
 		// getBoolean returns false for a missing key, so an absent flag gives the free layout.
 		boolean isFullVersion = extras.getBoolean("isFullVersion");	
-		description = (TextView)findViewById(com.jalreza.black_texas_free.R.id.TextViewDescription);
-		cards = (ImageView)findViewById(com.jalreza.black_texas_free.R.id.ImageViewCards);
+		description = (TextView)findViewById(R.id.TextViewDescription);
+		cards = (ImageView)findViewById(R.id.ImageViewCards);
 		name = (TextView)findViewById(R.id.TextViewName);
 		if (!isFullVersion) {
 			cards.setVisibility(View.GONE);
 			
-			description.setText(com.jalreza.black_texas_free.R.string.shortDescr);
+			description.setText(R.string.shortDescr);
 			name.setText("INFO");
 		}
 		else {
 			cards.setVisibility(View.VISIBLE);
-			description.setText(com.jalreza.black_texas_free.R.string.longDescr);
+			description.setText(R.string.longDescr);
 		
 		}
 

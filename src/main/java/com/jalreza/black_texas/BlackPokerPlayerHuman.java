@@ -10,7 +10,7 @@ public class BlackPokerPlayerHuman extends BlackPokerPlayer {
 	layout.money.setText(StringUtils.formatCurrency(moneyInt));
     }
     
-    public int turn(com.jalreza.black_texas.Diller diller){
+    public int turn(Diller diller){
 	return 0;
     }	
 	

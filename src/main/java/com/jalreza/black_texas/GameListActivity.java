@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,8 +41,8 @@ public class GameListActivity extends Activity implements AdapterView.OnItemClic
 		
 		// A transparent selector and cache colour hint keep the images from getting a highlight or
 		// a solid background while the list scrolls.
-		list.setSelector(new ColorDrawable(0));
-		list.setCacheColorHint(0);
+		list.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		list.setCacheColorHint(Color.TRANSPARENT);
 		
 		list.setDivider(null);		
 		

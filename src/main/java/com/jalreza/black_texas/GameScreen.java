@@ -1285,7 +1285,8 @@ public class GameScreen extends Activity implements Animation.AnimationListener{
 								// Alpha 75 of 255, about 29% opaque.
 								transparentView.setAlpha(75);
 								transparentView.setImageDrawable(transparImage);
-								cardLayout.addView(transparentView, new RelativeLayout.LayoutParams(-1, -1));
+								cardLayout.addView(transparentView, new RelativeLayout.LayoutParams(
+										RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 								transparentView.bringToFront();
 							}
 						}

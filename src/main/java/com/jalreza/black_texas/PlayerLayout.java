@@ -186,9 +186,9 @@ public class PlayerLayout extends LinearLayout {
 	 * no fillAfter, so it returns to normal size.
 	 */
 	public void showLog(CharSequence s){
-		PlayerLayout.this.log.setText(s);
+		log.setText(s);
 		ScaleAnimation tanim = new ScaleAnimation(0.5f, 1.2f, 0.5f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		tanim.setDuration(200);
-		PlayerLayout.this.log.startAnimation(tanim);
+		log.startAnimation(tanim);
 	}
 }

@@ -122,7 +122,7 @@ public abstract class PokerPlayer extends Player{
     			   qualityCard=90+Math.max(three[0],three[1]);
     			   // strong = 181 + 10*trips + highest pair, where the lower of two trips counts as
     			   // the pair. For example, trips rank 3 with pair rank 11 gives 181+30+11 = 222.
-    			   this.strong=100+81+Math.max(three[0],three[1])*10+Math.max(Math.max(Math.max(pair[0],pair[1]),pair[2]),Math.min(three[0],three[1]));
+    			   this.strong=181+Math.max(three[0],three[1])*10+Math.max(Math.max(Math.max(pair[0],pair[1]),pair[2]),Math.min(three[0],three[1]));
     			   strongName="Full house";
     		   }
     		}
@@ -250,7 +250,7 @@ public void analysisCardsTest(Card curCards[], int numCard){
     			   strongName="3 of a kind";}
     		   else {   
     			   qualityCard=90+Math.max(three[0],three[1]);
-    			   this.strong=100+81+Math.max(three[0],three[1])*10+Math.max(Math.max(Math.max(pair[0],pair[1]),pair[2]),Math.min(three[0],three[1]));
+    			   this.strong=181+Math.max(three[0],three[1])*10+Math.max(Math.max(Math.max(pair[0],pair[1]),pair[2]),Math.min(three[0],three[1]));
     			   strongName="Full house";
     		   }
     		}
@@ -259,8 +259,7 @@ public void analysisCardsTest(Card curCards[], int numCard){
     			   qualityCard=60+Math.max(Math.max(pair[0],pair[1]),pair[2]);
     			   
     			   int tmp = Math.max(Math.max(pair[0],pair[1]),pair[2]);
-    			   // 100+(tmp*10-74) equals tmp*10+26, the same value as in analysisCards.
-    			   this.strong=100+(tmp*10-74);
+    			   this.strong=tmp*10+26;
     			   if(tmp==pair[0]){
     				   this.strong+=Math.max(pair[1],pair[2]);
     			   }else if(tmp==pair[1]){

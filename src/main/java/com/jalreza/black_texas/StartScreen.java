@@ -53,7 +53,7 @@ public class StartScreen extends Activity implements View.OnClickListener {
         PackageInfo pinfo = null;
 		try {
 			// If the lookup fails, the version label keeps its layout text.
-			pinfo = getApplication().getPackageManager().getPackageInfo(getApplication().getPackageName(), 16384);
+			pinfo = getApplication().getPackageManager().getPackageInfo(getApplication().getPackageName(), PackageManager.GET_CONFIGURATIONS);
         
 			tvVersion.setText("version " + pinfo.versionName);
 		} catch (PackageManager.NameNotFoundException e) {

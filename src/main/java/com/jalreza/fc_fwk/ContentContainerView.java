@@ -80,13 +80,13 @@ public class ContentContainerView extends TableLayout {
     	forceLayout();
     	setBackgroundResource(aBackgroundResID);
 		// Requires at least one item: setContent waits for a call that finds a row.
-		aContainer = addWebView(ContentContainerView.this, cItems.get(cItems.size() - 1));
+		aContainer = addWebView(this, cItems.get(cItems.size() - 1));
     }
 
 	protected WebView addWebView (TableLayout parent, ContentItem item) {
 		WebView web = new WebView(aContext);
-		// ARGB 0 is fully transparent, so the background resource shows through.
-		web.setBackgroundColor(0); // transparent
+		// Transparent, so the background resource shows through.
+		web.setBackgroundColor(Color.TRANSPARENT);
 		web.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);	
 		web.getSettings().setJavaScriptEnabled(true);
 		// The imported files sit in the app's files folder, where XMLDomParser wrote them.
